@@ -1,0 +1,7 @@
+package cn.lanbedor.cztube.fragment.adapter;
+
+/**
+ * Declares no members and extends no class.
+ */
+public class HomeAlbumListAdapter {
+}

@@ -3,14 +3,14 @@ package cn.lanbedor.cztube;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.customui.CzBaseActivity;
@@ -33,18 +33,18 @@ public class LoginActivity extends CzBaseActivity implements View.OnClickListene
     Context context;
     String platformTag;
 
-    @Bind(R.id.imageView1)
+    @BindView(R.id.imageView1)
     ImageView mWechatLoginBtn;
 
-    @Bind(R.id.imageView3)
+    @BindView(R.id.imageView3)
     ImageView mLocalLoginBtn;
 
-    @Bind(R.id.imageView4)
+    @BindView(R.id.imageView4)
     ImageView mTVLoginBtn;
 
-    @Bind(R.id.layout_loading)
+    @BindView(R.id.layout_loading)
     View layoutLoading;
-    @Bind(R.id.loadingText)
+    @BindView(R.id.loadingText)
     TextView loadingText;
 
     @Override
@@ -294,7 +294,7 @@ public class LoginActivity extends CzBaseActivity implements View.OnClickListene
             return;
         }
 
-        RetrofitHelper.getLanbedorLoginService().loginToLanbedorService(unionid, platform, "android")
+        RetrofitHelper.getLanbedorLoginService().loginToLanbedorService(unionid, "", platform, "android")
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -166,7 +166,7 @@ public class MainActivity extends CzBaseActivity {
         super.onResume();
         boolean noneTmp = false;
         try {
-            String getAlbumset_1 = GlobleData.g_homeUiInfo.getAlbumset_sx();
+            String getAlbumset_1 = GlobleData.g_homeUiInfo.getAlbumset_sx().toString();
         }catch (Exception e){
             noneTmp = true;
         }
@@ -228,7 +228,7 @@ public class MainActivity extends CzBaseActivity {
         boolean noneTmp = false;
         try {
             //检测字段丢失，不然会闪退
-            String getAlbumset_1 = GlobleData.g_homeUiInfo.getAlbumset_yw();
+            String getAlbumset_1 = GlobleData.g_homeUiInfo.getAlbumset_yw().toString();
         }catch (Exception e){
             noneTmp = true;
         }

@@ -3,7 +3,7 @@ package cn.lanbedor.cztube;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.customui.CzBaseActivity;
@@ -36,18 +36,18 @@ public class TongbuActivity extends CzBaseActivity implements View.OnClickListen
     Context context;
     String platformTag;
 
-    @Bind(R.id.imageView1)
+    @BindView(R.id.imageView1)
     ImageView mTongbuBtn;
 
-    @Bind(R.id.layout_loading)
+    @BindView(R.id.layout_loading)
     View layoutLoading;
-    @Bind(R.id.loadingText)
+    @BindView(R.id.loadingText)
     TextView loadingText;
 
-    @Bind(R.id.editText)
+    @BindView(R.id.editText)
     EditText phoneEditText;
 
-    @Bind(R.id.hintText)
+    @BindView(R.id.hintText)
     TextView hintText;
 
     @Override
@@ -125,7 +125,7 @@ public class TongbuActivity extends CzBaseActivity implements View.OnClickListen
         if (GlobleData.g_session.isEmpty()) {
             return;
         }
-        RetrofitHelper.getTVOrderService().getTVOrder(GlobleData.g_session, mobile)
+        RetrofitHelper.getTVVipService().getTVOrder(GlobleData.g_session, mobile)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ public class TongbuActivity extends CzBaseActivity implements View.OnClickListen
         final String openid = mobile;
         GlobleData.clearSession();
         layoutLoading.setVisibility(View.VISIBLE);
-        RetrofitHelper.getLanbedorLoginService().loginToLanbedorService(openid, platform, "tv")
+        RetrofitHelper.getLanbedorLoginService().loginToLanbedorService(openid, "", platform, "tv")
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

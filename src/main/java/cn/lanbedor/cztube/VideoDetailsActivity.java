@@ -6,10 +6,10 @@ import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.customui.CzBaseActivity;
@@ -47,7 +47,7 @@ public class VideoDetailsActivity extends CzBaseActivity
     Context context;
     String strBack = "";
 
-    @Bind(R.id.videolist)
+    @BindView(R.id.videolist)
     RecyclerView videoListView;
 
     VideoDetailsListAdapter mVideoDetailsListAdapter;
@@ -57,43 +57,43 @@ public class VideoDetailsActivity extends CzBaseActivity
     String mTitle = "";
     String startText = "初始化播放器...";
 
-    @Bind(R.id.album_name)
+    @BindView(R.id.album_name)
     TextView mAlbumNameTextView;
 
-    @Bind(R.id.album_desp)
+    @BindView(R.id.album_desp)
     TextView mAlbumDespTextView;
 
-    @Bind(R.id.video_title)
+    @BindView(R.id.video_title)
     TextView mVideoTitleTextView;
 
-    @Bind(R.id.item_play) View mBtnPlay;
+    @BindView(R.id.item_play) View mBtnPlay;
 
-    @Bind(R.id.id_hud)
+    @BindView(R.id.id_hud)
     View mVideoHud;
 
-    @Bind(R.id.nested_scroll_view)
+    @BindView(R.id.nested_scroll_view)
     NestedScrollView mNestedScrollView;
 
-    @Bind(R.id.layout_bottom) RelativeLayout mBottomLayout;
+    @BindView(R.id.layout_bottom) RelativeLayout mBottomLayout;
 
-    @Bind(R.id.login_dialog) View dialogLogin = null;
-    @Bind(R.id.layout_gologin_dialog) View layoutDialogLogin;
+    @BindView(R.id.login_dialog) View dialogLogin = null;
+    @BindView(R.id.layout_gologin_dialog) View layoutDialogLogin;
 
-    @Bind(R.id.vip_dialog) View dialogVip = null;
-    @Bind(R.id.layout_govip_dialog) View layoutDialogVip;
+    @BindView(R.id.vip_dialog) View dialogVip = null;
+    @BindView(R.id.layout_govip_dialog) View layoutDialogVip;
 
     //全屏
-    @Bind(R.id.video_screen) RelativeLayout fullScreen;
+    @BindView(R.id.video_screen) RelativeLayout fullScreen;
     int mShowFlags = -1;
 
-    @Bind(R.id.playerView) MDPlayer player;
-    @Bind(R.id.buffering_indicator) View mBufferingIndicator;
+    @BindView(R.id.playerView) MDPlayer player;
+    @BindView(R.id.buffering_indicator) View mBufferingIndicator;
 
     ////////// player prepare and loading anim
-    @Bind(R.id.video_start) RelativeLayout mVideoPrepareLayout;
-    @Bind(R.id.loading_anim) ImageView mAnimImageView;
-    @Bind(R.id.video_start_info) TextView mPrepareText;
-    @Bind(R.id.id_collect) ImageView mCollectImage;
+    @BindView(R.id.video_start) RelativeLayout mVideoPrepareLayout;
+    @BindView(R.id.loading_anim) ImageView mAnimImageView;
+    @BindView(R.id.video_start_info) TextView mPrepareText;
+    @BindView(R.id.id_collect) ImageView mCollectImage;
 
     private AnimationDrawable mLoadingAnim;
     private Animation animShow = null;

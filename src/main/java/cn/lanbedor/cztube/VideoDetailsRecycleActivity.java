@@ -136,7 +136,7 @@ public class VideoDetailsRecycleActivity extends CzBaseActivity implements View.
         if (!GlobleData.g_session.isEmpty()) {
             if (GlobleData.g_authType == 3) {
                 TVBuyInfo tvBuyInfo = GlobleData.getTVBuyInfo(context);
-                if (tvBuyInfo != null) {
+                if (tvBuyInfo != null && tvBuyInfo.getBuylist().get(mLid) != null) {
                     isTVBuy = tvBuyInfo.getBuylist().get(mLid);
                 }
             }

@@ -38,8 +38,8 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class RetrofitHelper {
 
-    public static final String API_BASE_URL = "http://www.video-portal.example/";
-    public static String API_XML_URL = "http://media.video-portal.example/";
+    public static final String API_BASE_URL = System.getProperty("cztube.api_base_url", "http://www.video-portal.example/");
+    public static String API_XML_URL = System.getProperty("cztube.api_xml_url", "http://media.video-portal.example/");
     private static OkHttpClient mOkHttpClient;                      // 防止多次创建，节省资源
 
 
@@ -49,6 +49,7 @@ public class RetrofitHelper {
 
     public static PayConfigService getPayConfig() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -57,6 +58,7 @@ public class RetrofitHelper {
 
     public static FlashService getFlashService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -65,6 +67,7 @@ public class RetrofitHelper {
 
     public static HomeUiService getHomeUiService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(HomeUiService.class);
@@ -72,6 +75,7 @@ public class RetrofitHelper {
 
     public static ActiveUiService getActiveUiService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(ActiveUiService.class);
@@ -79,6 +83,7 @@ public class RetrofitHelper {
 
     public static NetImageService getNetImagesService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -87,6 +92,7 @@ public class RetrofitHelper {
 
     public static CourseService getCourseInfoService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CourseService.class);
@@ -94,6 +100,7 @@ public class RetrofitHelper {
 
     public static PushMessageService getPushMessageService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -102,6 +109,7 @@ public class RetrofitHelper {
 
     public static VideoService getVideoInfoService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_XML_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(VideoService.class);
@@ -109,6 +117,7 @@ public class RetrofitHelper {
 
     public static CzVideoSrcService getVideoSourceService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzVideoSrcService.class);
@@ -116,6 +125,7 @@ public class RetrofitHelper {
 
     public static WeChatLoginService getWeChatLoginService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl("https://api.weixin.qq.com/sns/oauth2/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(WeChatLoginService.class);
@@ -123,6 +133,7 @@ public class RetrofitHelper {
 
     public static WeChatUserInfoService getWeChatUserInfo() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl("https://api.weixin.qq.com/sns/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(WeChatUserInfoService.class);
@@ -130,6 +141,7 @@ public class RetrofitHelper {
 
     public static CzLoginService getLanbedorLoginService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzLoginService.class);
@@ -137,6 +149,7 @@ public class RetrofitHelper {
 
     public static CzGetPhoneNumService getPhoneNumService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzGetPhoneNumService.class);
@@ -144,6 +157,7 @@ public class RetrofitHelper {
 
     public static CzSetPhoneNumService setPhoneNumService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzSetPhoneNumService.class);
@@ -151,6 +165,7 @@ public class RetrofitHelper {
 
     public static CzUploadUserQueService uploadUserQueService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzUploadUserQueService.class);
@@ -158,6 +173,7 @@ public class RetrofitHelper {
 
     public static CzGetVipByAppIDService getVipByAppIDService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzGetVipByAppIDService.class);
@@ -165,6 +181,7 @@ public class RetrofitHelper {
 
     public static CzGetViptillService getViptillService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(API_BASE_URL)
                 .build().create(CzGetViptillService.class);
@@ -172,6 +189,7 @@ public class RetrofitHelper {
 
     public static CzGetTVVipService getTVVipService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzGetTVVipService.class);
@@ -179,6 +197,7 @@ public class RetrofitHelper {
 
     public static CzGetTVBuyListService getTVBuyListService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzGetTVBuyListService.class);
@@ -186,6 +205,7 @@ public class RetrofitHelper {
 
     public static CzGetPayOrderInfoService getPayOrderInfoService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzGetPayOrderInfoService.class);
@@ -193,6 +213,7 @@ public class RetrofitHelper {
 
     public static CzSignOrderInfoService getSignService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzSignOrderInfoService.class);
@@ -200,6 +221,7 @@ public class RetrofitHelper {
 
     public static CzGetCollectAppListService getExchangeAppListServiceService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzGetCollectAppListService.class);
@@ -207,6 +229,7 @@ public class RetrofitHelper {
 
     public static CzPostExCodeService postExCodeService() {
         return new Retrofit.Builder()
+                .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(CzPostExCodeService.class);

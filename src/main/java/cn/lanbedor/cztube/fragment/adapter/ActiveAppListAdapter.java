@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.lanbedor.cztube.MainActivity;
 import cn.lanbedor.cztube.R;
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.entity.activeui.ActiveUi2App;
@@ -346,7 +347,8 @@ public class ActiveAppListAdapter extends AbsRecyclerViewAdapter {
 
     /**
      * State 0 does nothing. A missing app sends the user to a store, and an installed app with no
-     * session only shows a notice.
+     * session only shows a notice. Otherwise state 1 claims the app's VIP days and state 3 opens
+     * the app.
      */
     void exchangeAppList(ActiveUi2App app) {
 
@@ -367,6 +369,16 @@ public class ActiveAppListAdapter extends AbsRecyclerViewAdapter {
         if (TextUtils.isEmpty(GlobleData.g_session)) {
             Toast.makeText(mContext, "未登录", Toast.LENGTH_LONG).show();
             return;
+        }
+
+        if (state == 1) {
+            ((MainActivity) mContext).getVipByAppID(app.getId());
+        } else if (state == 3) {
+            Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(appid);
+            if (intent != null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
+            }
         }
     }
 

@@ -488,12 +488,12 @@ public class VideoDetailsRecycleActivity extends CzBaseActivity implements View.
                     }
                 }).onComplete(new Runnable() {
             @Override public void run() {
-                // The next episode exists only when mCid+1 is below the entry count. With 10
-                // entries, mCid 9 is treated as the last, and the current episode is reset to its
-                // HUD.
+                // Episode cids run from 1 to the entry count, so the next episode exists while
+                // mCid+1 is within it. With 10 entries, mCid 10 is the last, and the current
+                // episode is reset to its HUD.
                 AlbumData album = GlobleData.g_albumDatas.get(mLid);
                 int cid_next = mCid+1;
-                if (cid_next>=album.getAlbumVideoDatas().size()) {
+                if (cid_next>album.getAlbumVideoDatas().size()) {
                     updateCurrentVideoInfo(mLid, mCid);//循环重播
                 } else {
                     AlbumVideo info = album.getAlbumVideoDatas().get(""+cid_next);

@@ -1,0 +1,93 @@
+package cn.lanbedor.cztube;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import cn.lanbedor.cztube.common.GlobleData;
+import cn.lanbedor.cztube.launch.AppHost;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/**
+ * Runs the app as a user does: from its launcher activity, against the portal stand-in, one
+ * screen after another as the app opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected PortalServer portal;
+
+    @Before
+    public void resetApp() {
+        portal = AppHost.portal();
+        // a new install: GlobleData's statics outlive the test's application
+        GlobleData.g_session = "";
+        GlobleData.g_authType = 0;
+        GlobleData.g_phone = "";
+        GlobleData.g_expiredTime = 0;
+        GlobleData.g_fcmlock = false;
+        GlobleData.g_childlock = false;
+        MainActivity.selfRestartAppCount = 0;
+        // the host's media: every address plays for one second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Starts the launcher activity and returns the main screen it opens, consent given or not. */
+    protected MainActivity startApp(boolean agreePrivacy) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        MainActivity main = next(MainActivity.class);
+        if (agreePrivacy)
+            tap(main, R.id.btn_agree);
+        return main;
+    }
+
+    /** The screen the app started last, created and resumed. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        Intent intent = nextIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected Intent nextIntent() {
+        waitUntil("a screen to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        AppHost.waitUntil(what, condition);
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in with this device (the "本机" button) and waits for the login screen to close. */
+    protected void loginDevice() {
+        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        tap(login, R.id.imageView3);
+        waitUntil("the device login", login::isFinishing);
+    }
+}

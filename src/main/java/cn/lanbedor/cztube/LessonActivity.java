@@ -160,9 +160,10 @@ public class LessonActivity extends CzBaseActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletes the adapter's selection for this listType, then leaves delete mode: icon
-                // restored, panel slides out, select-all cleared. Unlike cancel, this does not
-                // call onResume.
+                // Deletes the adapter's selection for this listType, then leaves delete mode: rows
+                // and icon restored, panel slides out, select-all cleared. Unlike cancel, this does
+                // not call onResume.
+                adapter.setDeleteState(false);
                 adapter.deleteItem(listType);
                 isDeleteState=!isDeleteState;
                 ((ImageView) findViewById(R.id.ic_delete)).setImageResource(R.drawable.ic_banner_delete);

@@ -35,6 +35,10 @@ public class VideoDetailsListAdapter extends AbsRecyclerViewAdapter {
         mCid=cid;
         mAlbumData= GlobleData.g_albumDatas.get(mLid);
         mHolderSet=new HashMap<Integer, VideoListViewHolder>();
+        for(int i=0;mAlbumData!=null&&i<mAlbumData.getAlbumVideoDatasList().size();i++){
+            if(mAlbumData.getAlbumVideoDatasList().get(i).getCid().equals(mCid))
+                currAlbumDataIndex=i;
+        }
 
         if(!GlobleData.g_session.isEmpty()&&GlobleData.g_authType==3){
             TVBuyInfo tvBuyInfo = GlobleData.getTVBuyInfo(context);
@@ -160,7 +164,10 @@ public class VideoDetailsListAdapter extends AbsRecyclerViewAdapter {
         currHolder.tv4.setVisibility(View.INVISIBLE);
 
         if(isClick) {
-            ((VideoDetailsRecycleActivity) mContext).updateCurrentVideoInfo(mLid, currHolder.cid);
+            if(mContext instanceof VideoDetailsActivity)
+                ((VideoDetailsActivity) mContext).updateCurrentVideoInfo(mLid, currHolder.cid);
+            else
+                ((VideoDetailsRecycleActivity) mContext).updateCurrentVideoInfo(mLid, currHolder.cid);
             Log.d("click video item cid",""+currHolder.cid);
         }
 

@@ -7,10 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import cn.lanbedor.cztube.common.GlobleData;
+import cn.lanbedor.cztube.fragment.MainMyselfFragment;
 import cn.lanbedor.cztube.launch.AppHost;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -78,6 +86,47 @@ public abstract class AppTestBase {
 
     protected static void waitUntil(String what, BooleanSupplier condition) {
         AppHost.waitUntil(what, condition);
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    /** The view of the main screen's page of this type (its ids repeat the tab bar's). */
+    protected static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return fragment.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps a view of the me tab. */
+    protected static void tapMe(MainActivity main, int id) {
+        page(main, MainMyselfFragment.class).findViewById(id).performClick();
+    }
+
+    /** Another client of the portal's account API, acting on the same accounts. */
+    protected static String portalApi(String query) throws Exception {
+        try (InputStream in = new URL(AppHost.portal().baseUrl() + "api4.aspx?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected static String latestToast() {

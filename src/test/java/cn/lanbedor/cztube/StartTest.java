@@ -11,9 +11,6 @@ import android.os.Looper;
 
 import cn.lanbedor.cztube.common.GlobleData;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -51,8 +48,8 @@ public class StartTest extends AppTestBase {
         startApp(true);
         loginDevice();
         String session = GlobleData.g_session;
-        get("func=3&se=" + session + "&pnum=13711112222");
-        get("func=8&se=" + session + "&code=CZVIP7");
+        portalApi("func=3&se=" + session + "&pnum=13711112222");
+        portalApi("func=8&se=" + session + "&code=CZVIP7");
         // the app starts again: only what it stored survives
         GlobleData.g_session = "";
         GlobleData.g_phone = "";
@@ -70,12 +67,5 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(SplashActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertNotEquals(0, MainActivity.selfRestartAppCount);
-    }
-
-    /** Another client of the portal acting on the same account. */
-    private String get(String query) throws Exception {
-        try (InputStream in = new URL(portal.baseUrl() + "api4.aspx?" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

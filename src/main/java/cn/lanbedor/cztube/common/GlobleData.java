@@ -113,10 +113,12 @@ public class GlobleData {
 
     // ============== 收藏 ==============
 
-    /** The stored entries, newest first; null when the list is empty. */
+    /** The stored entries, newest first; null when nothing was ever stored. */
     private static String[] getList(String key) {
-        String stored = prefs().getString(key, "");
-        return stored.isEmpty() ? null : stored.split(",");
+        String stored = prefs().getString(key, null);
+        if (stored == null)
+            return null;
+        return stored.isEmpty() ? new String[0] : stored.split(",");
     }
 
     private static void putList(String key, ArrayList<String> list) {

@@ -57,7 +57,7 @@ public class OldScreensTest extends AppTestBase {
     }
 
     @Test
-    public void videoDetailsActivityAsksForALoginThenPlaysAFreeEpisode() throws Exception {
+    public void videoDetailsActivityAsksForALoginThenPlaysAndGoesOnToTheNextEpisode() throws Exception {
         startApp(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class).putExtra("lid", "6");
         VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
@@ -70,7 +70,8 @@ public class OldScreensTest extends AppTestBase {
         tap(login, R.id.imageView3);
         waitUntil("the device login", login::isFinishing);
 
-        DetailsTest.play(details, "6_1"); // not to its end: the next episode's row would crash
+        DetailsTest.play(details, "6_1");
+        waitUntil("the next episode", () -> text(details, R.id.video_title).equals("剪窗花"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,7 +203,7 @@ public class GlobleData {
         HashMap<String, Integer> buylist = new HashMap<>();
         try {
             JSONObject json = new JSONObject(stored);
-            for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                 String lid = it.next();
                 buylist.put(lid, json.getInt(lid));
             }

@@ -1,7 +1,6 @@
 package cn.lanbedor.cztube.utils;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskCache;
@@ -31,10 +30,9 @@ public class GlideCacheUtil {
         return format.format(size / 1024 / 1024 / 1024) + "GB";
     }
 
-    /** Clears the memory cache at once and the disk cache on a worker thread. */
+    /** Clears the memory cache at once (main thread) and the disk cache on a worker thread. */
     public void clearImageAllCache(final Context context) {
-        if (Looper.myLooper() == Looper.getMainLooper())
-            Glide.get(context).clearMemory();
+        Glide.get(context).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -264,6 +264,7 @@ public class VideoDetailsRecycleActivity extends CzBaseActivity implements View.
             player.stop();
             if(player.isFullScreen){
                 player.toggleFullScreen();
+                showVideoHUD();
                 return;
             }
         }

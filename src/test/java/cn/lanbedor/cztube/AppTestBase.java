@@ -1,6 +1,7 @@
 package cn.lanbedor.cztube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import cn.lanbedor.cztube.launch.AppHost;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -127,6 +129,15 @@ public abstract class AppTestBase {
         try (InputStream in = new URL(AppHost.portal().baseUrl() + "api4.aspx?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The privacy panel keeps the width of its frame, whichever text it shows. */
+    protected static void assertPrivacyPanelFillsItsFrame(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass
+        View panel = (View) screen.findViewById(R.id.btn_agree).getParent().getParent();
+        int frame = ((View) panel.getParent()).getWidth();
+        assertTrue(frame > 0);
+        assertEquals(frame, panel.getWidth());
     }
 
     protected static String latestToast() {

@@ -57,7 +57,9 @@ public class DetailsTest extends AppTestBase {
         assertFalse(GlobleData.existCollectLid("6"));
         assertEquals(R.drawable.ic_btn_col_1, shadowOf(collect.getDrawable()).getCreatedFromResId());
 
-        // the phone turned: the player fills the screen; back first leaves full screen
+        // the phone turned while playing: the player fills the screen; back first leaves full
+        // screen and shows 播放 again, which plays again
+        play(details, "6_2");
         Configuration land = new Configuration(details.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);
@@ -67,6 +69,8 @@ public class DetailsTest extends AppTestBase {
         details.onBackPressed();
         assertFalse(mdPlayer.isFullScreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, details.getRequestedOrientation());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.id_hud).getVisibility());
+        play(details, "6_2");
         assertFalse(details.isFinishing());
         details.onBackPressed();
         assertTrue(details.isFinishing());

@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 2 (main screen: tabs, pager, exit bar) and 3 (privacy consent). */
 public class MainScreenTest extends AppTestBase {
@@ -66,6 +67,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the panel's width
     public void consentPanelShowsTextsAndAgreeIsStored() throws Exception {
         Bugly.applicationContext = null;
         MainActivity main = startApp(false);
@@ -76,9 +78,11 @@ public class MainScreenTest extends AppTestBase {
         tap(main, R.id.yszc);
         waitUntil("the privacy policy", () -> content.getVisibility() == View.VISIBLE);
         assertEquals(asset("yszc.txt"), content.getText().toString());
+        assertPrivacyPanelFillsItsFrame(main);
         tap(main, R.id.yhxy);
         String agreement = asset("yhxy.txt");
         waitUntil("the user agreement", () -> agreement.equals(content.getText().toString()));
+        assertPrivacyPanelFillsItsFrame(main);
 
         // nothing is recorded or set up before consent
         assertEquals(0, prefs("app_safety_record").getInt("open_count", 0));

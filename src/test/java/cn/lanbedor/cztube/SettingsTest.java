@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 13: the settings screen from the me tab, and the messages it opens. */
@@ -115,6 +116,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the panel's width
     public void updateCheckPrivacyPanelAndDeleteAccountNotice() {
         SettingActivity settings = openSettings(loggedIn());
         tap(settings, R.id.item_upgrade);
@@ -123,6 +125,7 @@ public class SettingsTest extends AppTestBase {
         tap(settings, R.id.item_yszc);
         tap(settings, R.id.yszc);
         waitUntil("the policy text", () -> text(settings, R.id.xq_content).length() > 100);
+        assertPrivacyPanelFillsItsFrame(settings);
         tap(settings, R.id.btn_agree);
         assertNull(settings.findViewById(R.id.btn_agree));
 

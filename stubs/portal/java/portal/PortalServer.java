@@ -14,7 +14,6 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -46,7 +45,6 @@ public final class PortalServer {
     }
 
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final File dataDir;
     private final SecureRandom random = new SecureRandom();
 
@@ -93,7 +91,7 @@ public final class PortalServer {
             phones.put(a.phone, a);
         }
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) serving the data folder dataDir. */
@@ -115,11 +113,6 @@ public final class PortalServer {
     /** "http://127.0.0.1:&lt;port&gt;/", the value for both of the app's base URLs. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The func=9 messages received so far, oldest first (a copy). */

@@ -76,8 +76,8 @@ public class HelpActivity extends CzBaseActivity implements View.OnClickListener
                 return;
             }
 
-            // The question is recorded before the upload. A dropped or failed upload still counts
-            // for the duplicate check.
+            // The question is recorded before the upload, and forgotten again when nothing is
+            // sent or the upload fails, so that it can be sent once more.
             postQuestion=editText1.getText().toString();
             // Values are joined without quotes or escaping. For example, phone 123 and text hi
             // give {phone:123,text:hi}.
@@ -89,6 +89,7 @@ public class HelpActivity extends CzBaseActivity implements View.OnClickListener
     void uploadHelpMsg(String content){
         // Without a session nothing is sent and no message is shown.
         if(TextUtils.isEmpty(GlobleData.g_session)){
+            postQuestion="";
             return;
         }
 
@@ -106,6 +107,8 @@ public class HelpActivity extends CzBaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Throwable e) {
                         Log.i(GlobleData.TAG,"上传问题失败"+e.getMessage());
+                        postQuestion="";
+                        Toast.makeText(HelpActivity.this,"提交失败 请检查网络连接",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -113,8 +116,8 @@ public class HelpActivity extends CzBaseActivity implements View.OnClickListener
                         try {
                             String result=responseBody.string();
                             // The reply "0" means success, and the form is then disabled so it
-                            // cannot be sent again. Replies containing "err" are only logged, and
-                            // any other reply is ignored.
+                            // cannot be sent again. A reply containing "err" is logged and the
+                            // question may be sent again; any other reply is ignored.
                             if(result.equals("0")) {
                                 Toast.makeText(HelpActivity.this,"感谢您，提交成功",Toast.LENGTH_SHORT).show();
                                 editText1.setEnabled(false);
@@ -123,9 +126,11 @@ public class HelpActivity extends CzBaseActivity implements View.OnClickListener
 
                             }else if(result.contains("err")){
                                 Log.i(GlobleData.TAG,result);
+                                postQuestion="";
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
                 });

@@ -307,6 +307,9 @@ public class LoginActivity extends CzBaseActivity implements View.OnClickListene
                                 layoutLoading.setVisibility(View.INVISIBLE);
                             }
                         });
+                        // A failed login has no session: onNext has already ended it
+                        if(GlobleData.g_session.isEmpty())
+                            return;
                         GlobleData.setUserTag(Utils.getMD5(unionid));
                         getViptill();
                     }
@@ -332,6 +335,7 @@ public class LoginActivity extends CzBaseActivity implements View.OnClickListene
                             } catch (IOException e) {
 
                                 e.printStackTrace();
+                                onError(e);
                             }
                     }
                 });

@@ -234,6 +234,7 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
         RetrofitHelper
                 .getLanbedorLoginService()
                 .loginToLanbedorService(openid,unionid,au,"android")
+                .compose(this.<ResponseBody>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
@@ -246,6 +247,9 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
                                 layoutLoading.setVisibility(View.INVISIBLE);
                             }
                         });
+                        // A failed login has no session: onNext has already ended it
+                        if(TextUtils.isEmpty(GlobleData.g_session))
+                            return;
                         GlobleData.setUserTag(Utils.getMD5(openid));
                         getViptill();
                     }
@@ -272,6 +276,7 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
                 });

@@ -447,12 +447,13 @@ public class SplashActivity extends CzBaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Log.d("observer merge msg",throwable.getMessage());
+                        Log.d("observer merge msg",String.valueOf(throwable.getMessage()));
                         // Only a "Connection reset" message is retried: up to 3 retries, 1000 ms
                         // apart. The counter rises before each retry, so the fourth failure shows
-                        // the toast and finishes. startAppSuccess stays true on this path, so
-                        // onDestroy does not kill the process.
-                        if(throwable.getMessage().equals("Connection reset"))
+                        // the toast and finishes, as any other failure does at once.
+                        // startAppSuccess stays true on this path, so onDestroy does not kill the
+                        // process.
+                        if("Connection reset".equals(throwable.getMessage()))
                         {
                             if(restartTimes >= 3) {
                                 Toast.makeText(SplashActivity.this, "启动失败 请重新打开应用" ,Toast.LENGTH_LONG).show();
@@ -467,6 +468,9 @@ public class SplashActivity extends CzBaseActivity {
                                     getServerData();
                                 }
                             },1000);
+                        } else {
+                            Toast.makeText(SplashActivity.this, "启动失败 请重新打开应用" ,Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
 
@@ -493,7 +497,7 @@ public class SplashActivity extends CzBaseActivity {
 
     /**
      * Returns false when there is no session, so the caller must navigate itself. On success it
-     * stores the expiry time, then onCompleted continues with getPhoneNum.
+     * stores the expiry time, then onCompleted continues with getPhoneNum, as onError does.
      */
     boolean getViptill()
     {
@@ -514,6 +518,7 @@ public class SplashActivity extends CzBaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.i(GlobleData.TAG,"获取Vip时间失败" + throwable.getMessage());
+                        getPhoneNum();
                     }
 
                     @Override
@@ -571,7 +576,7 @@ public class SplashActivity extends CzBaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        getAppList();
                     }
 
                     @Override

@@ -185,6 +185,7 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
                 ViewHold2 viewHold2 =(ViewHold2) holder;
                 bgId = mContext.getResources().getIdentifier(bgImageData.get(position), "drawable", mContext.getPackageName());
                 viewHold2.imageView.setImageResource(bgId);
+                viewHold2.editText.removeTextChangedListener(textWatcher);
                 viewHold2.editText.addTextChangedListener(textWatcher);
                 viewHold2.imageBtn.setOnClickListener(TongbuRecycleActivity.this);
                 phoneEditText=viewHold2.editText;
@@ -257,6 +258,7 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
                 });
@@ -316,6 +318,7 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onError(e);
                                 }
                             }
                             else{
@@ -323,6 +326,7 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
                 });

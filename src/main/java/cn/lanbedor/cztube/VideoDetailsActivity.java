@@ -382,7 +382,17 @@ public class VideoDetailsActivity extends CzBaseActivity
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mLoadingAnim.stop();
+                            mVideoPrepareLayout.setVisibility(View.GONE);
+                            showVideoHUD();
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        mLoadingAnim.stop();
+                        mVideoPrepareLayout.setVisibility(View.GONE);
+                        showVideoHUD();
                     }
                 });
     }

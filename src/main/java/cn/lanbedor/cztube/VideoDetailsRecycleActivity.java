@@ -560,13 +560,18 @@ public class VideoDetailsRecycleActivity extends CzBaseActivity implements View.
             }
         });
         RetrofitHelper.getVideoSourceService().getVideoUrl(mLid, mCid, GlobleData.g_session)
+                .compose(this.<ResponseBody>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override public void onCompleted() {
                     }
-                    // A network error is only logged, so the preparing overlay stays visible.
+                    // A network error hides the preparing overlay and shows the HUD, as a failed
+                    // reply does, so that play can be tapped again.
                     @Override public void onError(Throwable e) {
-                        Log.e("Video Source",e.getMessage());
+                        Log.e("Video Source",String.valueOf(e.getMessage()));
+                        mLoadingAnim.stop();
+                        mVideoPrepareLayout.setVisibility(View.GONE);
+                        showVideoHUD();
                     }
                     @Override public void onNext(ResponseBody responseBody) {
                         System.out.println("onNext: " + Thread.currentThread());

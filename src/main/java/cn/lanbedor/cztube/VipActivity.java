@@ -563,6 +563,11 @@ public class VipActivity extends CzBaseActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.i(GlobleData.TAG, "订单签名失败" + e.getMessage());
+                    }
                 });
     }
 

@@ -555,6 +555,11 @@ public class VipActivity2998 extends CzBaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.i(GlobleData.TAG, "订单签名失败" + e.getMessage());
+                    }
                 });
     }
 

@@ -71,11 +71,10 @@ public class VipActivityAdapterOne extends AbsRecyclerViewAdapter {
 
         @Override
         public void onClick(View view) {
-            // Reads all three price rows up front, so rows 1 to 3 must already be bound. A missing
-            // key makes get return null.
-            ImageView imgv2 = mHolderSet.get(1).imgv2;
-            ImageView imgv3 = mHolderSet.get(2).imgv2;
-            ImageView imgv4=mHolderSet.get(3).imgv2;
+            // Reads all three price rows up front. A row not bound yet has no check mark to set.
+            ImageView imgv2 = checkMark(1);
+            ImageView imgv3 = checkMark(2);
+            ImageView imgv4=checkMark(3);
             // The clicked row's holder, set as the tag in onBindViewHolder.
             DoubleImageViewHolder tag=(DoubleImageViewHolder)view.getTag();
             // Exactly one check mark stays visible after a click. vipNo 1, 2 or 3 sets pay id
@@ -99,6 +98,12 @@ public class VipActivityAdapterOne extends AbsRecyclerViewAdapter {
                 ((VipActivity) mContext).setCurPayId("103");
             }
 
+        }
+
+        /** The check mark of price row vipNo, or a detached view while that row is not bound. */
+        ImageView checkMark(int vipNo) {
+            DoubleImageViewHolder holder = mHolderSet.get(vipNo);
+            return holder != null ? holder.imgv2 : new ImageView(mContext);
         }
     }
 

@@ -425,6 +425,11 @@ public class VipActivityOne extends CzBaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.i(GlobleData.TAG, "订单签名失败" + e.getMessage());
+                    }
                 });
 
     }

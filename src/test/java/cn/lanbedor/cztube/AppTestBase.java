@@ -16,13 +16,24 @@ import androidx.fragment.app.Fragment;
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.fragment.MainMyselfFragment;
 import cn.lanbedor.cztube.launch.AppHost;
+import cn.lanbedor.cztube.network.RetrofitHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +53,9 @@ public abstract class AppTestBase {
 
     protected PortalServer portal;
 
+    /** The app's own HTTP client while a test answers some of its requests itself. */
+    private static OkHttpClient appClient;
+
     @Before
     public void resetApp() {
         portal = AppHost.portal();
@@ -55,6 +69,55 @@ public abstract class AppTestBase {
         MainActivity.selfRestartAppCount = 0;
         // the host's media: every address plays for one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * Until restoreRequests or the test's end, the app's requests whose address holds urlPart get
+     * this reply instead of the portal's.
+     */
+    protected static void answerRequests(String urlPart, String reply) throws Exception {
+        intercept(urlPart, chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(null, reply)).build());
+    }
+
+    /** As answerRequests, failing as a dropped connection does, with no message. */
+    protected static void failRequests(String urlPart) throws Exception {
+        intercept(urlPart, chain -> {
+            throw new IOException();
+        });
+    }
+
+    /** As answerRequests, holding the requests until the returned latch is counted down. */
+    protected static CountDownLatch holdRequests(String urlPart) throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        intercept(urlPart, chain -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        return release;
+    }
+
+    private static void intercept(String urlPart, Interceptor interceptor) throws Exception {
+        Field field = RetrofitHelper.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        if (appClient == null)
+            appClient = (OkHttpClient) field.get(null);
+        field.set(null, appClient.newBuilder().addInterceptor(chain -> chain.request().url().toString().contains(urlPart)
+                ? interceptor.intercept(chain) : chain.proceed(chain.request())).build());
+    }
+
+    @After
+    public void restoreRequests() throws Exception {
+        if (appClient == null)
+            return;
+        Field field = RetrofitHelper.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        field.set(null, appClient);
+        appClient = null;
     }
 
     /** Starts the launcher activity and returns the main screen it opens, consent given or not. */

@@ -24,6 +24,7 @@ import cn.lanbedor.cztube.mdplayer.MDPlayer;
 import cn.lanbedor.cztube.utils.Utils;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,29 @@ public class DetailsTest extends AppTestBase {
         assertFalse(details.isFinishing());
         details.onBackPressed();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aFailedAddressRequestShowsPlayAgainAndAScreenLeftBeforeTheReplyIgnoresIt() throws Exception {
+        MainActivity main = startApp(true);
+        loginDevice();
+        VideoDetailsRecycleActivity details = openFromHome(main, 0, 1);
+        failRequests("func=4&");
+        tap(details, R.id.item_play);
+        waitUntil("the overlay to go", () -> shown(details, R.id.video_start) == View.GONE);
+        assertEquals(View.VISIBLE, shown(details, R.id.id_hud));
+        restoreRequests();
+        play(details, "6_1");
+
+        // back before the portal sends the address
+        CountDownLatch reply = holdRequests("func=4&");
+        tap(details, R.id.item_play);
+        details.onBackPressed();
+        controller.pause().stop().destroy();
+        reply.countDown();
+        int[] turns = {0};
+        waitUntil("the reply to have come", () -> ++turns[0] >= 40);
+        assertTrue("the gone screen handled no reply", text(details, R.id.video_start_info).endsWith("准备解析视频地址..."));
     }
 
     @Test

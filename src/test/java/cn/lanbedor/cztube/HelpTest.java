@@ -33,4 +33,23 @@ public class HelpTest extends AppTestBase {
         for (int id : new int[] {R.id.id_input1, R.id.id_input2, R.id.id_click})
             assertFalse(help.findViewById(id).isEnabled());
     }
+
+    @Test
+    public void aQuestionNotSentCanBeSentAgain() throws Exception {
+        MainActivity main = startApp(true);
+        loginDevice();
+        tapMe(main, R.id.item_setting);
+        tap(next(SettingActivity.class), R.id.item_help);
+        HelpActivity help = next(HelpActivity.class);
+        type(help, R.id.id_input1, "HelpTest: 没有声音");
+        type(help, R.id.id_input2, "13722220006");
+        failRequests("func=9&");
+        tap(help, R.id.id_click);
+        waitUntil("the failure", () -> ShadowToast.showedToast("提交失败 请检查网络连接"));
+        restoreRequests();
+        tap(help, R.id.id_click);
+        waitUntil("the thanks", () -> ShadowToast.showedToast("感谢您，提交成功"));
+        assertFalse(ShadowToast.showedToast("请勿重复提交问题"));
+        assertEquals(1, Collections.frequency(portal.questions(), "{phone:13722220006,text:HelpTest: 没有声音}"));
+    }
 }

@@ -19,9 +19,12 @@ import cn.lanbedor.cztube.fragment.MainMyselfFragment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 10, 11 and 17: the device login, the TV account and the daily TV purchase check. */
 public class LoginTest extends AppTestBase {
@@ -50,6 +53,40 @@ public class LoginTest extends AppTestBase {
         waitUntil("the second device login", login::isFinishing);
         assertFalse(first.equals(GlobleData.g_session));
         assertAbout(7, GlobleData.g_expiredTime);
+    }
+
+    @Test
+    public void aRefusedOrAbandonedDeviceLoginLeavesNoUserTagOrSession() throws Exception {
+        MainActivity main = startApp(true);
+        answerRequests("func=1&", "err:1");
+        LoginMobileActivity login = openLoginFromMeTab(main);
+        tap(login, R.id.imageView3);
+        waitUntil("the login to end", login::isFinishing);
+        assertEquals("本机登录失败", latestToast());
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("globle_data", Context.MODE_PRIVATE)
+                .getString("user_tag", null));
+        restoreRequests();
+
+        // the screen is closed before the portal answers
+        CountDownLatch reply = holdRequests("func=1&");
+        ActivityController<LoginMobileActivity> leaving = Robolectric.buildActivity(LoginMobileActivity.class).setup();
+        tap(leaving.get(), R.id.imageView3);
+        leaving.pause().stop().destroy();
+        reply.countDown();
+        int[] turns = {0};
+        waitUntil("the reply to have come", () -> ++turns[0] >= 40);
+        assertEquals("", GlobleData.g_session);
+        assertEquals("本机登录失败", latestToast());
+    }
+
+    @Test
+    public void aTvPurchaseListThatCannotBeReadSavesNoPhone() throws Exception {
+        MainActivity main = startApp(true);
+        answerRequests("func=15&", "{\"data\":\"none\"}");
+        TongbuRecycleActivity tv = openTvScreen(main);
+        typeAndSync(tv, "13800000001");
+        waitUntil("the TV screen to close", tv::isFinishing);
+        assertEquals("", GlobleData.g_phone);
     }
 
     @Test

@@ -70,6 +70,11 @@ public class OldScreensTest extends AppTestBase {
         tap(login, R.id.imageView3);
         waitUntil("the device login", login::isFinishing);
 
+        failRequests("func=4&");
+        tap(details, R.id.item_play);
+        waitUntil("the overlay to go", () -> shown(details, R.id.video_start) == View.GONE);
+        assertEquals(View.VISIBLE, shown(details, R.id.id_hud));
+        restoreRequests();
         DetailsTest.play(details, "6_1");
         waitUntil("the next episode", () -> text(details, R.id.video_title).equals("剪窗花"));
     }

@@ -44,6 +44,24 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedStartRequestToastsAndQuits() throws Exception {
+        failRequests("home_ui_data.json"); // an error without a message
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the splash to quit", splash::isFinishing);
+        assertEquals("启动失败 请重新打开应用", latestToast());
+    }
+
+    @Test
+    public void aStoredSessionStillOpensTheMainScreenWhenItsVipOrPhoneRequestFails() throws Exception {
+        startApp(true);
+        loginDevice();
+        for (String func : new String[] {"func=6&", "func=2&"}) {
+            failRequests(func);
+            startApp(false);
+        }
+    }
+
+    @Test
     public void aStoredSessionIsKeptAndItsVipExpiryAndPhoneAreRead() throws Exception {
         startApp(true);
         loginDevice();

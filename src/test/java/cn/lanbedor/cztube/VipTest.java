@@ -2,6 +2,8 @@ package cn.lanbedor.cztube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,26 @@ public class VipTest extends AppTestBase {
         waitUntil("the payment result", () -> "支付失败".equals(latestToast()));
         assertEquals("支付宝加载中", text(vip, R.id.loadingText)); // the order was signed
         assertEquals(View.INVISIBLE, shown(vip, R.id.layout_loading));
+    }
+
+    @Test
+    public void aFailedOrderSigningLeavesTheScreenOpen() throws Exception {
+        VipActivity vip = openVip(true);
+        row(vip, 2).findViewById(R.id.item_vip_price).performClick();
+        buy(vip);
+        answer(vip, String.valueOf(sum(vip)));
+        failRequests("func=13&");
+        Throwable[] crash = {null}; // what would end the app's process
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        buy(vip);
+        tap(vip, R.id.relogin_btn_1);
+        int[] turns = {0};
+        waitUntil("the signing to fail", () -> ++turns[0] >= 40);
+        Thread.currentThread().setUncaughtExceptionHandler(host);
+        assertNull(crash[0]);
+        assertFalse(vip.isFinishing());
+        assertNotEquals("支付宝加载中", text(vip, R.id.loadingText));
     }
 
     @Test

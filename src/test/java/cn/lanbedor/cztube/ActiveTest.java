@@ -17,8 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanbedor.cztube.common.GlobleData;
+import cn.lanbedor.cztube.entity.activeui.ActiveUi2;
 import cn.lanbedor.cztube.entity.activeui.ActiveUi2App;
 import cn.lanbedor.cztube.fragment.MainActiveFragment;
+import cn.lanbedor.cztube.fragment.adapter.ActiveAppListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,6 +108,18 @@ public class ActiveTest extends AppTestBase {
         View page = page(main, MainActiveFragment.class);
         assertEquals(View.GONE, page.findViewById(R.id.selection_recycler).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.hintText).getVisibility());
+    }
+
+    @Test
+    public void activeDataWithoutAnAppListShowsNoAppRow() {
+        MainActivity main = startApp(true);
+        tap(main, R.id.item_2);
+        ActiveUi2 second = GlobleData.g_activeUIInfo.getActiveUi2();
+        GlobleData.g_activeUIInfo.setActiveUi2(new ActiveUi2(second.getActiveUi2Top(), null));
+        RecyclerView list = page(main, MainActiveFragment.class).findViewById(R.id.selection_recycler);
+        list.setAdapter(new ActiveAppListAdapter(main, list));
+        assertEquals(View.VISIBLE, row(main, 2).findViewById(R.id.image_item).getVisibility());
+        assertEquals(View.GONE, row(main, 3).findViewById(R.id.applist_item).getVisibility());
     }
 
     private static View row(MainActivity main, int position) {

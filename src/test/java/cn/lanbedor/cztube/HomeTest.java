@@ -2,6 +2,7 @@ package cn.lanbedor.cztube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cn.lanbedor.cztube.SearchTest.details;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.fragment.MainHomeFragment;
+import cn.lanbedor.cztube.fragment.adapter.AbsRecyclerViewAdapter;
+import cn.lanbedor.cztube.fragment.adapter.AlbumListAdapter;
+import cn.lanbedor.cztube.fragment.adapter.HomeAlbumListAdapter2020;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 4 (home tab) and 6 (album list). */
 public class HomeTest extends AppTestBase {
@@ -99,6 +106,53 @@ public class HomeTest extends AppTestBase {
         }
         tap(album, R.id.item_back);
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void albumTitleRowRecycledFromAnEmptySubjectShowsItsOwnSubject() {
+        MainActivity main = startApp(true);
+        GlobleData.g_homeUiInfo.getAge23().getYs().clear();
+        RecyclerView list = newList(main);
+        AlbumListAdapter adapter = new AlbumListAdapter(main, 1, list);
+        AbsRecyclerViewAdapter.ClickableViewHolder title = adapter.onCreateViewHolder(list, 2);
+        adapter.onBindViewHolder(title, 7);
+        adapter.onBindViewHolder(title, 1);
+        assertEquals("语文", text(title.itemView, R.id.title1));
+        assertEquals(View.VISIBLE, title.itemView.findViewById(R.id.title1).getVisibility());
+    }
+
+    @Test
+    public void albumCourseRowRecycledToAnEmptySubjectShowsNoCourses() {
+        MainActivity main = startApp(true);
+        GlobleData.g_homeUiInfo.getAge23().getYs().clear();
+        RecyclerView list = newList(main);
+        AlbumListAdapter adapter = new AlbumListAdapter(main, 1, list);
+        AbsRecyclerViewAdapter.ClickableViewHolder grid = adapter.onCreateViewHolder(list, 3);
+        adapter.onBindViewHolder(grid, 2);
+        adapter.onBindViewHolder(grid, 8);
+        assertEquals(0, ((ViewGroup) grid.itemView).getChildCount());
+    }
+
+    @Test
+    public void ageRowRecycledToFewerCoursesOpensNoneOfTheOldOnes() {
+        MainActivity main = startApp(true);
+        GlobleData.g_homeUiInfo.getAge45().getTop3().subList(1, 3).clear();
+        RecyclerView list = newList(main);
+        HomeAlbumListAdapter2020 adapter = new HomeAlbumListAdapter2020(main, list);
+        AbsRecyclerViewAdapter.ClickableViewHolder row = adapter.onCreateViewHolder(list, 3);
+        adapter.onBindViewHolder(row, 3);
+        adapter.onBindViewHolder(row, 4);
+        ImageView second = row.itemView.findViewById(R.id.item_col_2_img);
+        tap((View) second.getParent());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(second.getDrawable());
+    }
+
+    /** A list like the app's, for an adapter's rows bound one after another in one holder. */
+    private static RecyclerView newList(MainActivity main) {
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        return list;
     }
 
     private static RecyclerView homeList(MainActivity main) {

@@ -2,6 +2,7 @@ package cn.lanbedor.cztube;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static cn.lanbedor.cztube.SearchTest.details;
 import static cn.lanbedor.cztube.SearchTest.rowNames;
 import static cn.lanbedor.cztube.SearchTest.texts;
@@ -13,11 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.fragment.MainMyselfFragment;
+import cn.lanbedor.cztube.fragment.adapter.LessonListAdapter;
+import cn.lanbedor.cztube.launch.AppHost;
+import cn.lanbedor.cztube.utils.DeviceUtils;
 
 import java.time.Duration;
 import java.util.List;
@@ -142,6 +147,40 @@ public class LessonTest extends AppTestBase {
         assertEquals(View.INVISIBLE, me.findViewById(R.id.item_5_3).getVisibility());
         me.findViewById(R.id.item_5_2).performClick();
         details(nextIntent(), "4");
+    }
+
+    @Test
+    public void listsSetToNoEntriesAreDrawnEmpty() {
+        GlobleData.addCollectLid("3");
+        LessonActivity lessons = openLessons(startApp(true), R.id.item_4);
+        ListView list = lessons.findViewById(android.R.id.list);
+        LessonListAdapter adapter = (LessonListAdapter) list.getAdapter();
+        assertEquals(1, rowNames(lessons).size());
+        adapter.setCollectListData(null);
+        assertEquals(0, rowNames(lessons).size());
+
+        adapter.setRecentListData(new String[]{"2-1"});
+        assertEquals(1, rowNames(lessons).size());
+        adapter.setRecentListData(null);
+        assertEquals(0, rowNames(lessons).size());
+
+        adapter.setCommonListData(new String[]{"3"});
+        assertEquals(1, rowNames(lessons).size());
+        adapter.setCommonListData(null);
+        assertEquals(0, rowNames(lessons).size());
+    }
+
+    @Test
+    public void meTabAvatarGoesBackToTheDefaultLook() {
+        GlobleData.g_headimgurl = AppHost.portal().baseUrl() + "img/course1.png";
+        MainActivity main = startApp(true);
+        ImageView head = meTab(main).findViewById(R.id.imageView1);
+        GlobleData.g_headimgurl = "";
+        returnTo(main);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) head.getLayoutParams();
+        assertEquals(DeviceUtils.dp2px(main, 10), params.topMargin);
+        assertEquals(DeviceUtils.dp2px(main, 10), params.leftMargin);
+        assertNull(head.getBackground());
     }
 
     private static View meTab(MainActivity main) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.lanbedor.cztube.fragment.MainHomeFragment;
+import cn.lanbedor.cztube.fragment.adapter.SearchListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,15 @@ public class SearchTest extends AppTestBase {
         assertEquals(List.of("儿歌唱唱跳", "英语字母歌"), rowNames(results));
         search(results, "恐龙");
         assertEmpty(results);
+    }
+
+    @Test
+    public void resultsSetToNoEntriesAreDrawnEmpty() {
+        SearchActivity2 results = search(openSearch(startApp(true)), "小动物");
+        assertEquals(2, rowNames(results).size());
+        ListView list = results.findViewById(android.R.id.list);
+        ((SearchListAdapter) list.getAdapter()).setCommonListData(null);
+        assertEquals(0, rowNames(results).size());
     }
 
     private SearchActivity1 openSearch(MainActivity main) {

@@ -124,7 +124,8 @@ public class MainMyselfFragment extends RxFragment {
             // 用户头像要尺寸缩小
             RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams)headImageView.getLayoutParams();
             // A network avatar is shrunk to 36dp with 12dp top and left margins on the white
-            // circle background. The default avatar branch below sets 40dp instead.
+            // circle background. The default avatar branch below sets back the layout's 40dp, 10dp
+            // margins and no background.
             l1.width = DeviceUtils.dp2px(getContext(),36);
             l1.height = DeviceUtils.dp2px(getContext(),36);
             l1.topMargin = DeviceUtils.dp2px(getContext(),12);
@@ -139,7 +140,11 @@ public class MainMyselfFragment extends RxFragment {
             RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams)headImageView.getLayoutParams();
             l1.width = DeviceUtils.dp2px(getContext(),40);
             l1.height = DeviceUtils.dp2px(getContext(),40);
+            l1.topMargin = DeviceUtils.dp2px(getContext(),10);
+            l1.leftMargin = DeviceUtils.dp2px(getContext(),10);
             headImageView.setLayoutParams(l1);
+
+            headImageView.setBackgroundResource(0);
         }
 
 

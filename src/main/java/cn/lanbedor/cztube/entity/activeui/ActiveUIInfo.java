@@ -44,8 +44,8 @@ public class ActiveUIInfo {
     }
 
     /**
-     * A missing key or wrong type throws JSONException, which is only printed. Fields parsed
-     * before the failure keep their new values; later ones keep their old values.
+     * A missing key, a wrong type or an addday that is not an integer is only printed. Fields
+     * parsed before the failure keep their new values; later ones keep their old values.
      */
     public void jsonToObj(String content) {
         try {
@@ -101,7 +101,7 @@ public class ActiveUIInfo {
                 //-----组合UI界面二------
                 this.activeUi2 = new ActiveUi2(activeUi2Top, activeUi2AppArrayList);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -4,10 +4,11 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * Content of the active_1 block. jsonToObj fills it through the constructor.
+ * Content of the active_1 block. jsonToObj and Simple XML both fill it through the constructor.
  */
 @Root
 public class ActiveUi1 {
+    @Element(required = false, name = "open")
     boolean open;
     /**
      * 界面弹出框标题
@@ -30,7 +31,9 @@ public class ActiveUi1 {
     @Element(required = false, name = "content")
     String content;
 
-    public ActiveUi1(boolean open, String title, String img_url, String redirect_url, String content) {
+    public ActiveUi1(@Element(required = false, name = "open") boolean open, @Element(required = false, name = "title") String title,
+                     @Element(required = false, name = "img_url") String img_url, @Element(required = false, name = "redirect_url") String redirect_url,
+                     @Element(required = false, name = "content") String content) {
         this.open = open;
         this.title = title;
         this.img_url = img_url;

@@ -26,7 +26,8 @@ public class ActiveUi2 {
      * Stores the given list itself, not a copy, so changes made through getActiveUi2AppList show
      * up here.
      */
-    public ActiveUi2(ActiveUi2Top activeUi2Top, ArrayList<ActiveUi2App> activeUi2AppList) {
+    public ActiveUi2(@Element(required = false, name = "top") ActiveUi2Top activeUi2Top,
+                     @ElementList(required = false, name = "applist", entry = "app") ArrayList<ActiveUi2App> activeUi2AppList) {
         this.activeUi2Top = activeUi2Top;
         this.activeUi2AppList = activeUi2AppList;
     }

@@ -45,7 +45,10 @@ public class ActiveUi2App {
      * The parameter order is id, img_url, url_schemes, bundle_Id, redirect_url. Callers passing
      * the strings positionally must follow it.
      */
-    public ActiveUi2App(String id, String img_url, String url_schemes, String bundle_Id, String redirect_url, ActiveUi2AppDetail activeUi2AppDetail) {
+    public ActiveUi2App(@Element(required = false, name = "id") String id, @Element(required = false, name = "img_url") String img_url,
+                        @Element(required = false, name = "url_schemes") String url_schemes, @Element(required = false, name = "bundle_Id") String bundle_Id,
+                        @Element(required = false, name = "redirect_url") String redirect_url,
+                        @Element(required = false, name = "detail") ActiveUi2AppDetail activeUi2AppDetail) {
         this.id = id;
         this.img_url = img_url;
         this.url_schemes = url_schemes;

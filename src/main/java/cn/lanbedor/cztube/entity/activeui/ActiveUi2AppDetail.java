@@ -36,7 +36,9 @@ public class ActiveUi2AppDetail {
      * jsonToObj passes addday parsed from text: a JSON value of 7 or "7" becomes 7, while "7.0"
      * throws before this constructor runs.
      */
-    public ActiveUi2AppDetail(int addday, String name, String desp, ArrayList<ActiveUi2AppDetailImage> images) {
+    public ActiveUi2AppDetail(@Element(required = false, name = "addday") int addday, @Element(required = false, name = "name") String name,
+                              @Element(required = false, name = "desp") String desp,
+                              @ElementList(required = false, name = "images", entry = "image") ArrayList<ActiveUi2AppDetailImage> images) {
         this.addday = addday;
         this.name = name;
         this.desp = desp;

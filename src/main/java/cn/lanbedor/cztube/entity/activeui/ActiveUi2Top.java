@@ -14,7 +14,7 @@ public class ActiveUi2Top {
     @Element(required = false, name = "img_url")
     String img_url;
 
-    public ActiveUi2Top(String img_url) {
+    public ActiveUi2Top(@Element(required = false, name = "img_url") String img_url) {
         this.img_url = img_url;
     }
 

@@ -42,7 +42,9 @@ public class AlbumInfo {
             JSONArray infoArr = jsonObj.getJSONArray("AlbumData");
             if (null != infoArr)
             {
-            	albumDatas=new ArrayList<AlbumData>();
+            	// Assigned to the field only once every album is read, so a failure leaves it as it
+            	// was (null on a new object) rather than a partial list.
+            	ArrayList<AlbumData> albumDatas=new ArrayList<AlbumData>();
                 for (int i = 0; i < infoArr.length(); i++)
                 { 
                     JSONObject obj = infoArr.getJSONObject(i);
@@ -68,12 +70,12 @@ public class AlbumInfo {
                     }
 
                 }
+                this.albumDatas = albumDatas;
             }
         }
         catch (JSONException e)
         {
-           // Errors are only logged. albumDatas keeps the albums added before the failure, or its
-           // earlier value if the failure came before the list was replaced.
+           // Errors are only logged. albumDatas keeps its earlier value.
            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
         	e.printStackTrace();

@@ -39,8 +39,9 @@ public class CourseInfo {
             JSONArray infoArr = jsonObj.getJSONArray("course");
             if (null != infoArr)
             {
-                // Assigned before the loop, so a failure partway leaves a partial list.
-                courseDatas = new ArrayList<Course>();
+                // Filled here and assigned only once every entry is read, so a failure leaves
+                // courseDatas as it was (null on a new object) rather than a partial list.
+                ArrayList<Course> courseDatas = new ArrayList<Course>();
 
                 for (int i = 0; i < infoArr.length(); i++)
                 { 
@@ -57,11 +58,12 @@ public class CourseInfo {
                     courseDatas.add(courseData);
 
                 }
+                this.courseDatas = courseDatas;
             }
         }
-        catch (JSONException e)
+        catch (JSONException | NumberFormatException e)
         {
-           // Errors are only logged, with no flag for the caller.
+           // Errors are only logged; the caller sees courseDatas unchanged.
            e.printStackTrace();
         }
 

@@ -82,8 +82,8 @@ public class HomeUIInfo {
     
     /**
      * Every key read below is required. The first missing key or wrong type throws, and every
-     * later field keeps its previous value. Fields assigned before the failure stay replaced, so
-     * the object can mix new and old data.
+     * later field keeps its previous value. Each field is assigned only once it is read in full,
+     * so a field is either complete or left as it was (null on a new object).
      */
     public void jsonToObj(String jsonStr)
     {
@@ -102,9 +102,7 @@ public class HomeUIInfo {
             JSONArray infoArr = jsonObj.getJSONObject("banners").getJSONArray("banner");
             if (null != infoArr)
             {
-                // Replaced before the loop, so a bad banner entry leaves only the banners before
-                // it.
-                banners = new ArrayList<HomeUiInfoBanner>();
+                ArrayList<HomeUiInfoBanner> banners = new ArrayList<HomeUiInfoBanner>();
                 for (int i = 0; i < infoArr.length(); i++)
                 { 
                     JSONObject obj = infoArr.getJSONObject(i);
@@ -116,11 +114,12 @@ public class HomeUIInfo {
                     homeUiInfoBanner=new HomeUiInfoBanner( id, type, img_url,redirect_url, title);
                     banners.add(homeUiInfoBanner);
                 }
+                this.banners = banners;
             }
             //////////23
-            age23=new AlbumSet();
-            // age23 has already been replaced by an empty set. If any of the arrays below is
-            // missing, the lists not yet set stay null and the caller sees a half-filled group.
+            AlbumSet age23=new AlbumSet();
+            // Filled here and assigned to the field only after its last array, so a missing
+            // array leaves no half-filled group.
             ArrayList<String> top3 = new ArrayList<String>();
             // Each age group object must hold the arrays top3, yw, sx, yy and ys. The same five
             // arrays are read, in the same order, for every group below.
@@ -158,9 +157,10 @@ public class HomeUIInfo {
             	ys.add(ysArr.getString(j));
             }
             age23.setYs(ys);
+            this.age23 = age23;
             ///////// 34
-            age34=new AlbumSet();
-            // Same layout as age23. age34 is likewise replaced before its arrays are read.
+            AlbumSet age34=new AlbumSet();
+            // Same layout as age23. age34 is likewise assigned only once all its arrays are read.
             ArrayList<String> top3_34 = new ArrayList<String>();
             JSONArray top3Arr_34 = jsonObj.getJSONObject("age34").getJSONArray("top3");
             for(int j =0;j<top3Arr_34.length();j++){
@@ -196,9 +196,10 @@ public class HomeUIInfo {
             	ys_34.add(ysArr_34.getString(j));
             }
             age34.setYs(ys_34);
+            this.age34 = age34;
             
             ///////////45
-            age45=new AlbumSet();
+            AlbumSet age45=new AlbumSet();
             // Same layout as age23. A failure here leaves age56 at its previous value, because it
             // has not been reached yet.
             ArrayList<String> top3_45 = new ArrayList<String>();
@@ -236,8 +237,9 @@ public class HomeUIInfo {
             	ys_45.add(ysArr_45.getString(j));
             }
             age45.setYs(ys_45);
+            this.age45 = age45;
             ////////////56
-            age56=new AlbumSet();
+            AlbumSet age56=new AlbumSet();
             // age56 is read last among the groups. A failure in it leaves the albumset_* lists
             // below at their previous values.
             ArrayList<String> top3_56 = new ArrayList<String>();
@@ -275,38 +277,43 @@ public class HomeUIInfo {
             	ys_56.add(ysArr_56.getString(j));
             }
             age56.setYs(ys_56);
+            this.age56 = age56;
             
             ////////////////albumset 
-            albumset_yw = new ArrayList<String>();
+            ArrayList<String> albumset_yw = new ArrayList<String>();
             // Each albumset_* object must hold a "lid" array. These lids are taken as given: they
             // are not filtered against the loaded course data.
             JSONArray albumset_ywArr = jsonObj.getJSONObject("albumset_yw").getJSONArray("lid");
             for(int j =0;j<albumset_ywArr.length();j++){
             	albumset_yw.add(albumset_ywArr.getString(j));
             }
+            this.albumset_yw = albumset_yw;
             
-            albumset_sx = new ArrayList<String>();
+            ArrayList<String> albumset_sx = new ArrayList<String>();
             JSONArray albumset_sxArr = jsonObj.getJSONObject("albumset_sx").getJSONArray("lid");
             for(int j =0;j<albumset_sxArr.length();j++){
             	albumset_sx.add(albumset_sxArr.getString(j));
             }
+            this.albumset_sx = albumset_sx;
             
-            albumset_yy = new ArrayList<String>();
+            ArrayList<String> albumset_yy = new ArrayList<String>();
             JSONArray albumset_yyArr = jsonObj.getJSONObject("albumset_yy").getJSONArray("lid");
             for(int j =0;j<albumset_yyArr.length();j++){
             	albumset_yy.add(albumset_yyArr.getString(j));
             }
+            this.albumset_yy = albumset_yy;
             
-            albumset_ys = new ArrayList<String>();
+            ArrayList<String> albumset_ys = new ArrayList<String>();
             JSONArray albumset_ysArr = jsonObj.getJSONObject("albumset_ys").getJSONArray("lid");
             for(int j =0;j<albumset_ysArr.length();j++){
             	albumset_ys.add(albumset_ysArr.getString(j));
             }
+            this.albumset_ys = albumset_ys;
  
         }
         catch (JSONException e)
         {
-           // Errors are only logged. Callers cannot tell a partial parse from a complete one.
+           // Errors are only logged. A field that was not read in full is left unset.
            e.printStackTrace();
         }
 

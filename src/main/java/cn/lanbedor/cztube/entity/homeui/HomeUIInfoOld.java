@@ -147,7 +147,7 @@ public class HomeUIInfoOld {
             JSONArray infoArr = jsonObj.getJSONObject("banners").getJSONArray("banner");
             if (null != infoArr)
             {
-                banners = new ArrayList<HomeUiInfoBanner>();
+                ArrayList<HomeUiInfoBanner> banners = new ArrayList<HomeUiInfoBanner>();
                 for (int i = 0; i < infoArr.length(); i++)
                 { 
                     JSONObject obj = infoArr.getJSONObject(i);
@@ -161,9 +161,11 @@ public class HomeUIInfoOld {
                     homeUiInfoBanner=new HomeUiInfoBanner( id, type, img_url,redirect_url, title);
                     banners.add(homeUiInfoBanner);
                 }
+                this.banners = banners;
             }
-            // Each list is assigned to its field only after its array has been read in full. A
-            // failure leaves that field, and every field after it, at its previous value.
+            // Each list, banners too, is assigned to its field only after its array has been
+            // read in full. A failure leaves that field, and every field after it, at its
+            // previous value.
             ArrayList<String> recommends = new ArrayList<String>();
             JSONArray recommendsArr = jsonObj.getJSONObject("recommends").getJSONArray("lid");
             for(int j =0;j<recommendsArr.length();j++){
@@ -214,7 +216,7 @@ public class HomeUIInfoOld {
         }
         catch (JSONException e)
         {
-           // Errors are only logged. Fields replaced before the failure stay replaced.
+           // Errors are only logged. Fields read in full before the failure stay replaced.
            e.printStackTrace();
         }
 

@@ -240,8 +240,8 @@ public class ActiveAppListAdapter extends AbsRecyclerViewAdapter {
     public int getItemCount() {
         // One row per four apps, rounded up: 9 apps give (9-1)/4+1 = 3 rows, so 6 items. Integer
         // division truncates toward zero, so an empty list still counts one app row, which binding
-        // then hides.
-        return 3 + (appList.size()-1)/4 + 1;
+        // then hides; a null list counts the same.
+        return 3 + (appList == null ? 0 : (appList.size()-1)/4) + 1;
     }
 
 

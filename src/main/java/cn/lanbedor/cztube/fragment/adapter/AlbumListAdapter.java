@@ -137,17 +137,21 @@ public class AlbumListAdapter extends AbsRecyclerViewAdapter {
 
             LinearLayout contentView = ((AlbumViewTitleHolder)holder).getTitleView();
 
-            // A subject with no entries clears its title row instead of showing a heading with no
-            // courses.
+            // A subject with no entries hides its title row's icon and text instead of showing a
+            // heading with no courses. They are shown again when a recycled row is bound to a
+            // subject with entries.
             if(listAddress == null || listAddress.size() == 0) {
-                contentView.removeAllViews();
+                contentView.findViewById(R.id.fl1).setVisibility(View.GONE);
+                contentView.findViewById(R.id.title1).setVisibility(View.GONE);
                 return;
             }
 
             ImageView imageView = (ImageView) contentView.findViewById(R.id.fl1);
             imageView.setImageResource(rsId);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) contentView.findViewById(R.id.title1);
             textView.setText(clsId);
+            textView.setVisibility(View.VISIBLE);
         }
         if (ptype == 3) {
             List<Course> courses = new ArrayList<>();
@@ -207,7 +211,9 @@ public class AlbumListAdapter extends AbsRecyclerViewAdapter {
                 }
             }
 
+            // A recycled row keeps its old grid, so it is emptied here too.
             if (courses.size() == 0) {
+                ((AlbumViewKCHolder)holder).getKcListView().removeAllViews();
                 return;
             }
 

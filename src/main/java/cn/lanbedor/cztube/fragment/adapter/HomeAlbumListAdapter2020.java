@@ -117,7 +117,7 @@ public class HomeAlbumListAdapter2020 extends AbsRecyclerViewAdapter {
             vh.titleImageView.setImageResource(titleimgs[no]);
             vh.titleImageView.setOnClickListener(new HomeAlbumListAdapter2020.AlbumSetClick(mContext.getString(titlestes[no])));
             // There are always three cells. A cell past the end of the list, or with a null
-            // course, gets no image and no click listener in this pass.
+            // course, is cleared of the image and click listener a recycled row may still hold.
             for (int j = 0; j < 3; j++) {
                 if (j == 0) imageView = vh.imageViewAlbum1;
                 else if (j == 1) imageView = vh.imageViewAlbum2;
@@ -130,6 +130,10 @@ public class HomeAlbumListAdapter2020 extends AbsRecyclerViewAdapter {
                     Glide.with(mContext).load(item.getImg_url()).diskCacheStrategy(
                             DiskCacheStrategy.RESULT).placeholder(R.drawable.loading_s).dontAnimate().into(imageView);
                     ((View) imageView.getParent()).setOnClickListener(new HomeAlbumListAdapter2020.AlbumItemClick(item.getLid()));
+                } else if (imageView != null) {
+                    Glide.clear(imageView);
+                    imageView.setImageDrawable(null);
+                    ((View) imageView.getParent()).setOnClickListener(null);
                 }
             }
         }

@@ -62,8 +62,8 @@ public class LessonListAdapter extends BaseAdapter {
                 mCollectLids.add(lids[i]);
                 mDeleteLids.add(false);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -78,8 +78,8 @@ public class LessonListAdapter extends BaseAdapter {
                 mRecentLids.add(lids[i]);
                 mDeleteLids.add(false);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -107,8 +107,8 @@ public class LessonListAdapter extends BaseAdapter {
                     mCommonLids.add(lid);
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

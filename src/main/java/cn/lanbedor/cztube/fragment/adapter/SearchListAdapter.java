@@ -44,8 +44,8 @@ public class SearchListAdapter extends BaseAdapter {
             for(int i = 0; i < lids.length; i++) {
                 mCommonLids.add(lids[i]);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
 

@@ -102,8 +102,7 @@ public abstract class AppTestBase {
     }
 
     private static void intercept(String urlPart, Interceptor interceptor) throws Exception {
-        Field field = RetrofitHelper.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
+        Field field = clientField();
         if (appClient == null)
             appClient = (OkHttpClient) field.get(null);
         field.set(null, appClient.newBuilder().addInterceptor(chain -> chain.request().url().toString().contains(urlPart)
@@ -114,10 +113,15 @@ public abstract class AppTestBase {
     public void restoreRequests() throws Exception {
         if (appClient == null)
             return;
+        clientField().set(null, appClient);
+        appClient = null;
+    }
+
+    /** RetrofitHelper's shared client, which every service getter hands to Retrofit. */
+    private static Field clientField() throws Exception {
         Field field = RetrofitHelper.class.getDeclaredField("mOkHttpClient");
         field.setAccessible(true);
-        field.set(null, appClient);
-        appClient = null;
+        return field;
     }
 
     /** Starts the launcher activity and returns the main screen it opens, consent given or not. */

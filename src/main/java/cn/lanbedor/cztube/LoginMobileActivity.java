@@ -14,7 +14,6 @@ import butterknife.BindView;
 
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.customui.CzBaseActivity;
-import cn.lanbedor.cztube.entity.activeui.ActiveUi2App;
 import cn.lanbedor.cztube.network.RetrofitHelper;
 import cn.lanbedor.cztube.utils.Utils;
 
@@ -210,7 +209,7 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
 
     void getAppList() {
         for(int i = 0;i < GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().size();i++) {
-            ((ActiveUi2App) GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i)).setState(3);
+            GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i).setState(3);
         }
         getPhoneNum();
     }

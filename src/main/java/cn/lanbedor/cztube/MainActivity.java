@@ -36,7 +36,6 @@ import cn.lanbedor.cztube.cheerzsdk.InitManyThirdSDK;
 import cn.lanbedor.cztube.common.GlobleData;
 import cn.lanbedor.cztube.customui.CustomViewPager;
 import cn.lanbedor.cztube.customui.CzBaseActivity;
-import cn.lanbedor.cztube.entity.activeui.ActiveUi2App;
 import cn.lanbedor.cztube.fragment.MainActiveFragment;
 import cn.lanbedor.cztube.fragment.MainHomeFragment;
 import cn.lanbedor.cztube.fragment.MainMyselfFragment;
@@ -437,9 +436,9 @@ public class MainActivity extends CzBaseActivity {
                         Toast.makeText(MainActivity.this, tipString, Toast.LENGTH_SHORT).show();
                     }else if(result.equals("0")){
                         for(int i = 0;i<GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().size();i++){
-                            if(((ActiveUi2App) GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i)).getId().equals(appId)){
-                                ((ActiveUi2App) GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i)).setState(2);
-                                String successTip = "领取成功" + ((ActiveUi2App) GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i)).getActiveUi2AppDetail().getAddday() + "天VIP";
+                            if(GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i).getId().equals(appId)){
+                                GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i).setState(2);
+                                String successTip = "领取成功" + GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i).getActiveUi2AppDetail().getAddday() + "天VIP";
                                 Toast.makeText(MainActivity.this, "成功领取", Toast.LENGTH_SHORT).show();
                                 break;
                             }

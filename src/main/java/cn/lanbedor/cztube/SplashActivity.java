@@ -19,7 +19,6 @@ import cn.lanbedor.cztube.common.UniqueDeviceID;
 import cn.lanbedor.cztube.customui.CzBaseActivity;
 import cn.lanbedor.cztube.entity.FlashUIInfo;
 import cn.lanbedor.cztube.entity.activeui.ActiveUIInfo;
-import cn.lanbedor.cztube.entity.activeui.ActiveUi2App;
 import cn.lanbedor.cztube.entity.album.AlbumData;
 import cn.lanbedor.cztube.entity.album.AlbumInfo;
 import cn.lanbedor.cztube.entity.courseinfo.Course;
@@ -490,7 +489,7 @@ public class SplashActivity extends CzBaseActivity {
     {
         //获取应用列表信息,暂时fake所有关卡按钮都是购买状态如果走到这里说明能够登陆成功：
         for(int i = 0;i<GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().size();i++) {
-            ((ActiveUi2App) GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i)).setState(3);
+            GlobleData.g_activeUIInfo.getActiveUi2().getActiveUi2AppList().get(i).setState(3);
         }
         beginMainUI();
     }

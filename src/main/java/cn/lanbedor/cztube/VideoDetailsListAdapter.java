@@ -202,7 +202,7 @@ public class VideoDetailsListAdapter extends AbsRecyclerViewAdapter {
             tv3=(TextView)view.findViewById(R.id.text3);
             tv4=(TextView)view.findViewById(R.id.text4);
 
-            playView=(View)view.findViewById(R.id.item_play);
+            playView=view.findViewById(R.id.item_play);
 
             tv2.setOnClickListener(this);
             tv3.setOnClickListener(this);

@@ -129,7 +129,7 @@ public class VipActivityAdapter2998 extends AbsRecyclerViewAdapter {
             DoubleImageViewHolder holder= (DoubleImageViewHolder) viewHolder;
             // The URL comes from the global image map under "andvip3". NONE keeps nothing in
             // Glide's disk cache for this image.
-            String img1 = (String) GlobleData.g_netImageSet.getKvImages().get("andvip3");
+            String img1 = GlobleData.g_netImageSet.getKvImages().get("andvip3");
             Glide.with(holder.imgv1.getContext())
                     .load(img1)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -150,7 +150,7 @@ public class VipActivityAdapterOne extends AbsRecyclerViewAdapter {
             DoubleImageViewHolder holder= (DoubleImageViewHolder) viewHolder;
             // Price images come from the global image map under "andvip1" to "andvip3". RESULT
             // caches only the final transformed image on disk.
-            String img1 = (String) GlobleData.g_netImageSet.getKvImages().get("andvip1");
+            String img1 = GlobleData.g_netImageSet.getKvImages().get("andvip1");
             Glide.with(holder.imgv1.getContext())
                     .load(img1)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -163,7 +163,7 @@ public class VipActivityAdapterOne extends AbsRecyclerViewAdapter {
             holder.imgvItem.setOnClickListener(onVipClick);
         }else if(i==2){
             DoubleImageViewHolder holder= (DoubleImageViewHolder) viewHolder;
-            String img2 = (String) GlobleData.g_netImageSet.getKvImages().get("andvip2");
+            String img2 = GlobleData.g_netImageSet.getKvImages().get("andvip2");
             Glide.with(holder.imgv1.getContext())
                     .load(img2)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -175,7 +175,7 @@ public class VipActivityAdapterOne extends AbsRecyclerViewAdapter {
             holder.imgvItem.setOnClickListener(onVipClick);
         }else if(i==3){
             DoubleImageViewHolder holder= (DoubleImageViewHolder) viewHolder;
-            String img3 = (String) GlobleData.g_netImageSet.getKvImages().get("andvip3");
+            String img3 = GlobleData.g_netImageSet.getKvImages().get("andvip3");
             Glide.with(holder.imgv1.getContext())
                     .load(img3)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)

@@ -23,7 +23,6 @@ import cn.lanbedor.cztube.SettingActivity;
 import cn.lanbedor.cztube.VideoDetailsRecycleActivity;
 import cn.lanbedor.cztube.VipActivity;
 import cn.lanbedor.cztube.common.GlobleData;
-import cn.lanbedor.cztube.entity.album.AlbumVideo;
 import cn.lanbedor.cztube.utils.DeviceUtils;
 import cn.lanbedor.cztube.utils.Utils;
 
@@ -229,7 +228,7 @@ public class MainMyselfFragment extends RxFragment {
                             placeholder(R.drawable.loading_s).dontAnimate().into(headImgImageView);
 
                     TextView headTxtTextView = (TextView)parentView.findViewById(mRecentTextViewIds[i]);
-                    headTxtTextView.setText(((AlbumVideo) GlobleData.g_albumDatas.get(lid).getAlbumVideoDatas().get(cid)).getTitle());
+                    headTxtTextView.setText(GlobleData.g_albumDatas.get(lid).getAlbumVideoDatas().get(cid).getTitle());
                 }
             }
         }

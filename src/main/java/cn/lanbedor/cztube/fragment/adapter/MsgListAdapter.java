@@ -47,9 +47,8 @@ public class MsgListAdapter extends AbsRecyclerViewAdapter {
         if (holder instanceof ThisViewHolder) {
             ThisViewHolder h = (ThisViewHolder) holder;
 
-            // The position indexes the global message list directly, and every element must be a
-            // PushMessage.
-            PushMessage msg = (PushMessage) GlobleData.g_pushMsgSet.getMessages().get(position);
+            // The position indexes the global message list directly.
+            PushMessage msg = GlobleData.g_pushMsgSet.getMessages().get(position);
             h.tv1.setText(msg.getTitle());
             h.tv2.setText(msg.getContent());
         }

@@ -223,7 +223,7 @@ public class LoginActivity extends CzBaseActivity implements View.OnClickListene
         if (GlobleData.g_session.isEmpty()) {
             return;
         }
-        RetrofitHelper.getExchangeAppListServiceService().getAppList(GlobleData.g_session)
+        RetrofitHelper.getExchangeAppListService().getAppList(GlobleData.g_session)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

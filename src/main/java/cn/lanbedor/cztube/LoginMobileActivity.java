@@ -215,13 +215,13 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
     }
 
     void loginLanbedor(final String openid, final String unionid, final int type) {
-        String au = "mobile";
+        String platform = "mobile";
         if(type == 1) {
             platformTag = "微信";
         } else if(type == 2) {
             platformTag = "微博";
         } else {//本机登录
-            au = "and_local";
+            platform = "and_local";
             platformTag = "本机";
         }
         if(openid == null || openid.isEmpty()) {
@@ -232,7 +232,7 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
         }
         RetrofitHelper
                 .getLanbedorLoginService()
-                .loginToLanbedorService(openid,unionid,au,"android")
+                .loginToLanbedorService(openid,unionid,platform,"android")
                 .compose(this.<ResponseBody>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,15 +263,15 @@ public class LoginMobileActivity extends CzBaseActivity implements View.OnClickL
 
                     @Override
                     public void onNext(ResponseBody value) {
-                        String resJson;
+                        String session;
                         try {
-                            resJson = value.string();
-                            if(resJson.contains("err")) {
+                            session = value.string();
+                            if(session.contains("err")) {
                                 GlobleData.clearSession();
                                 Toast.makeText(LoginMobileActivity.this, platformTag + "登录失败", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
-                                GlobleData.setSession(resJson,type);
+                                GlobleData.setSession(session,type);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -163,13 +163,13 @@ public class MainActivity extends CzBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean noneTmp = false;
+        boolean homeDataMissing = false;
         try {
             String getAlbumset_1 = GlobleData.g_homeUiInfo.getAlbumset_sx().toString();
         }catch (Exception e){
-            noneTmp = true;
+            homeDataMissing = true;
         }
-        if(noneTmp){
+        if(homeDataMissing){
             Log.e("test code","getAlbumset_1 == null");
             if(selfRestartAppCount==2){
                 selfRestartAppCount = 0;
@@ -224,14 +224,14 @@ public class MainActivity extends CzBaseActivity {
      */
     @Override
     public void initViews(Bundle savedInstanceState) {
-        boolean noneTmp = false;
+        boolean homeDataMissing = false;
         try {
             //检测字段丢失，不然会闪退
             String getAlbumset_1 = GlobleData.g_homeUiInfo.getAlbumset_yw().toString();
         }catch (Exception e){
-            noneTmp = true;
+            homeDataMissing = true;
         }
-        if(noneTmp){
+        if(homeDataMissing){
             Log.e("test code","getAlbumset_1 == null");
         }else {
             // This must be set before addPrivacy, which reads context for SharedPreferences,
@@ -632,14 +632,14 @@ public class MainActivity extends CzBaseActivity {
                         @Override
                         public void run() {
                             super.run();
-                            String yszxTxt = new PrivacyCenter(context).initAssets("yszc.txt");
+                            String content = new PrivacyCenter(context).initAssets("yszc.txt");
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     findViewById(R.id.xq_content).setVisibility(View.VISIBLE);
                                     findViewById(R.id.btn_zhiding).setVisibility(View.VISIBLE);
                                     TextView xq_content = (TextView) findViewById(R.id.xq_content);
-                                    xq_content.setText(yszxTxt);
+                                    xq_content.setText(content);
                                     root.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -662,14 +662,14 @@ public class MainActivity extends CzBaseActivity {
                         @Override
                         public void run() {
                             super.run();
-                            String yszxTxt = new PrivacyCenter(context).initAssets("yhxy.txt");
+                            String content = new PrivacyCenter(context).initAssets("yhxy.txt");
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     findViewById(R.id.xq_content).setVisibility(View.VISIBLE);
                                     findViewById(R.id.btn_zhiding).setVisibility(View.VISIBLE);
                                     TextView xq_content = (TextView) findViewById(R.id.xq_content);
-                                    xq_content.setText(yszxTxt);
+                                    xq_content.setText(content);
                                     root.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {

@@ -99,8 +99,8 @@ public class SearchActivity2  extends CzBaseActivity {
                     });
 
                     // True means results were found and loaded into the adapter.
-                    boolean none = goSearch(searchEditView.getText().toString());
-                    if(none){
+                    boolean found = goSearch(searchEditView.getText().toString());
+                    if(found){
                         item_none.setVisibility(View.GONE );
                         listView.setVisibility(View.VISIBLE);
                     }else {
@@ -168,20 +168,20 @@ public class SearchActivity2  extends CzBaseActivity {
             ArrayList<String> arraylist = new ArrayList<String>();
             for (int i = 0; i < GlobleData.g_searchCourseDatas.size(); i++) {
 
-                Course crouse = GlobleData.g_searchCourseDatas.get(i);
+                Course course = GlobleData.g_searchCourseDatas.get(i);
 
-                String c_keyword = crouse.getKeyword();
-                String c_name = crouse.getName();
-                String c_desc= crouse.getDesp();
+                String c_keyword = course.getKeyword();
+                String c_name = course.getName();
+                String c_desc= course.getDesp();
 
                 // The else-if chain adds a course at most once even if several fields match. Its
                 // lid is what gets listed.
                 if (c_keyword.contains(keyword)) {
-                    arraylist.add(crouse.getLid());
+                    arraylist.add(course.getLid());
                 } else if (c_name.contains(keyword)) {
-                    arraylist.add(crouse.getLid());
+                    arraylist.add(course.getLid());
                 } else if (c_desc.contains(keyword)) {
-                    arraylist.add(crouse.getLid());
+                    arraylist.add(course.getLid());
                 }
             }
 

@@ -701,9 +701,9 @@ public class SettingActivity extends CzBaseActivity implements View.OnClickListe
                 rLayout.removeView(privacy_gray);
                 rLayout.removeView(privacy_root);
                 // commit writes synchronously, so the flag is stored before the click returns.
-                SharedPreferences.Editor borrow_preferences = SettingActivity.this.context.getSharedPreferences("privacy_agree", MODE_PRIVATE).edit();
-                borrow_preferences.putInt("privacy_agree", 1);
-                borrow_preferences.commit();
+                SharedPreferences.Editor editor = SettingActivity.this.context.getSharedPreferences("privacy_agree", MODE_PRIVATE).edit();
+                editor.putInt("privacy_agree", 1);
+                editor.commit();
             }
         });
         View btn2 = findViewById(R.id.btn_disagree);

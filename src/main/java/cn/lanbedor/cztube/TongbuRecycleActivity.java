@@ -144,10 +144,10 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
         }
 
         class ViewHold1 extends ClickableViewHolder{
-            ImageView imgageView;
+            ImageView imageView;
             public ViewHold1(View itemView) {
                 super(itemView);
-                imgageView=(ImageView)itemView.findViewById(R.id.imageView);
+                imageView=(ImageView)itemView.findViewById(R.id.imageView);
             }
         }
 
@@ -194,7 +194,7 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
             else{
                 ViewHold1 viewHold1 =(ViewHold1) holder;
                 bgId = mContext.getResources().getIdentifier(bgImageData.get(position), "drawable", mContext.getPackageName());
-                viewHold1.imgageView.setImageResource(bgId);
+                viewHold1.imageView.setImageResource(bgId);
             }
         }
 

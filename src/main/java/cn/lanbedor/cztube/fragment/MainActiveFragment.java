@@ -20,7 +20,7 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 public class MainActiveFragment extends RxFragment {
 
     private View parentView;
-    RecyclerView mAlbumRecyclerView;
+    RecyclerView mAppRecyclerView;
 
     public MainActiveFragment() {
         super();
@@ -51,17 +51,17 @@ public class MainActiveFragment extends RxFragment {
      * view.
      */
     public void updateData() {
-        if (mAlbumRecyclerView != null) {
-            mAlbumRecyclerView.getAdapter().notifyDataSetChanged();
+        if (mAppRecyclerView != null) {
+            mAppRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAlbumRecyclerView = (RecyclerView) parentView.findViewById(R.id.selection_recycler);
-        mAlbumRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAlbumRecyclerView.setAdapter(new ActiveAppListAdapter(getContext(), mAlbumRecyclerView));
+        mAppRecyclerView = (RecyclerView) parentView.findViewById(R.id.selection_recycler);
+        mAppRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mAppRecyclerView.setAdapter(new ActiveAppListAdapter(getContext(), mAppRecyclerView));
     }
 
 }

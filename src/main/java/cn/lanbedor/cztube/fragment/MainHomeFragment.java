@@ -55,11 +55,11 @@ public class MainHomeFragment extends RxFragment implements View.OnClickListener
         mAlbumRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAlbumRecyclerView.setAdapter(new HomeAlbumListAdapter2020(activity, mAlbumRecyclerView));
 
-        View loginClickView = view.findViewById(R.id.item_search);
+        View searchClickView = view.findViewById(R.id.item_search);
         // The search entry may be absent from the layout, so the listener is attached only when it
         // exists.
-        if (loginClickView != null) {
-            loginClickView.setOnClickListener(this);
+        if (searchClickView != null) {
+            searchClickView.setOnClickListener(this);
         }
     }
 

@@ -155,8 +155,8 @@ public class MainMyselfFragment extends RxFragment {
             View mRecentTitleContainerView = parentView.findViewById(R.id.id_recent);
             mRecentTitleContainerView.setVisibility(View.GONE);
 
-            View mCollectTitleCountContainerView = parentView.findViewById(R.id.id_recent_count);
-            mCollectTitleCountContainerView.setVisibility(View.GONE);
+            View mRecentTitleCountContainerView = parentView.findViewById(R.id.id_recent_count);
+            mRecentTitleCountContainerView.setVisibility(View.GONE);
 
         } else {
             // The counter shows the total number of entries, not just the four that get tiles.

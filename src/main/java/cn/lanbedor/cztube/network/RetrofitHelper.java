@@ -219,7 +219,7 @@ public class RetrofitHelper {
                 .build().create(CzSignOrderInfoService.class);
     }
 
-    public static CzGetCollectAppListService getExchangeAppListServiceService() {
+    public static CzGetCollectAppListService getExchangeAppListService() {
         return new Retrofit.Builder()
                 .client(mOkHttpClient)
                 .baseUrl(API_BASE_URL)

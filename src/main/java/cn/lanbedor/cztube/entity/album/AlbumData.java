@@ -32,8 +32,8 @@ public class AlbumData {
     public void setAlbumVideoDatas(){
     	Iterator<AlbumVideo> iter=this.albumVideoDatasList.iterator();
     	while(iter.hasNext()){
-    		AlbumVideo temp=iter.next();
-    		albumVideoDatas.put(temp.getCid(),temp);
+    		AlbumVideo video=iter.next();
+    		albumVideoDatas.put(video.getCid(),video);
     	}
     }
     public ArrayList<AlbumVideo> getAlbumVideoDatasList()

@@ -93,7 +93,7 @@ public class AlbumListAdapter extends AbsRecyclerViewAdapter {
         }
 
         if (ptype == 2) {
-            List<String> listAddress = new ArrayList<>();
+            List<String> lids = new ArrayList<>();
             //适龄专辑列表只有4个年龄
             AlbumSet albumSet = null;
             if(ageRange == 1){
@@ -118,19 +118,19 @@ public class AlbumListAdapter extends AbsRecyclerViewAdapter {
             // Title positions map to subjects in the same order as the course rows at position +
             // 1.
             if (position == 1) {
-                listAddress = albumSet.getYw();
+                lids = albumSet.getYw();
                 clsId = R.string.home_block_yw;
                 rsId = R.drawable.fl1;
             } else if (position == 3) {
-                listAddress = albumSet.getSx();
+                lids = albumSet.getSx();
                 clsId = R.string.home_block_sx;
                 rsId = R.drawable.fl2;
             } else if (position == 5) {
-                listAddress = albumSet.getYy();
+                lids = albumSet.getYy();
                 clsId = R.string.home_block_yy;
                 rsId = R.drawable.fl3;
             } else if (position == 7) {
-                listAddress = albumSet.getYs();
+                lids = albumSet.getYs();
                 clsId = R.string.home_block_ys;
                 rsId = R.drawable.fl4;
             }
@@ -140,7 +140,7 @@ public class AlbumListAdapter extends AbsRecyclerViewAdapter {
             // A subject with no entries hides its title row's icon and text instead of showing a
             // heading with no courses. They are shown again when a recycled row is bound to a
             // subject with entries.
-            if(listAddress == null || listAddress.size() == 0) {
+            if(lids == null || lids.size() == 0) {
                 contentView.findViewById(R.id.fl1).setVisibility(View.GONE);
                 contentView.findViewById(R.id.title1).setVisibility(View.GONE);
                 return;
@@ -175,37 +175,37 @@ public class AlbumListAdapter extends AbsRecyclerViewAdapter {
             if(albumSet == null)
                 return;
 
-            List<String> listAddress = new ArrayList<>();
+            List<String> lids = new ArrayList<>();
             if (position == 2) {
-                listAddress = albumSet.getYw();
-                for (int i = 0; i < listAddress.size(); i++) {
+                lids = albumSet.getYw();
+                for (int i = 0; i < lids.size(); i++) {
 
                     // Ids absent from g_courseDatas are skipped, so the grid can hold fewer
                     // courses than the album lists.
-                    Course course = GlobleData.g_courseDatas.get(listAddress.get(i));
+                    Course course = GlobleData.g_courseDatas.get(lids.get(i));
                     if (course != null)
                         courses.add(course);
                 }
             } else if (position == 4) {
-                listAddress = albumSet.getSx();
-                for (int i = 0; i < listAddress.size(); i++) {
-                    Course course = GlobleData.g_courseDatas.get(listAddress.get(i));
+                lids = albumSet.getSx();
+                for (int i = 0; i < lids.size(); i++) {
+                    Course course = GlobleData.g_courseDatas.get(lids.get(i));
                     if (course != null)
                         courses.add(course);
                 }
 
             } else if (position == 6) {
-                listAddress = albumSet.getYy();
-                for (int i = 0; i < listAddress.size(); i++) {
-                    Course course = GlobleData.g_courseDatas.get(listAddress.get(i));
+                lids = albumSet.getYy();
+                for (int i = 0; i < lids.size(); i++) {
+                    Course course = GlobleData.g_courseDatas.get(lids.get(i));
                     if (course != null)
                         courses.add(course);
                 }
 
             } else if (position == 8) {
-                listAddress = albumSet.getYs();
-                for (int i = 0; i < listAddress.size(); i++) {
-                    Course course = GlobleData.g_courseDatas.get(listAddress.get(i));
+                lids = albumSet.getYs();
+                for (int i = 0; i < lids.size(); i++) {
+                    Course course = GlobleData.g_courseDatas.get(lids.get(i));
                     if (course != null)
                         courses.add(course);
                 }

@@ -103,7 +103,7 @@ public class HomeAlbumListAdapter2020 extends AbsRecyclerViewAdapter {
             AgeViewHolder vh = (AgeViewHolder) holder;
             ImageView imageView = null;
             int[] titleimgs = new int[]{R.drawable.line1, R.drawable.line2, R.drawable.line3};
-            int[] titlestes = new int[]{R.string.home_nl_34, R.string.home_nl_45, R.string.home_nl_56};
+            int[] titlestrings = new int[]{R.string.home_nl_34, R.string.home_nl_45, R.string.home_nl_56};
             // Age rows start at position 3, so positions 3, 4 and 5 give no 0, 1 and 2. That index
             // picks the course list, title image and title string, which must all stay in the same
             // order.
@@ -115,7 +115,7 @@ public class HomeAlbumListAdapter2020 extends AbsRecyclerViewAdapter {
             // Positions past 5 map to no list and return without binding.
             if (ageList == null) return;
             vh.titleImageView.setImageResource(titleimgs[no]);
-            vh.titleImageView.setOnClickListener(new HomeAlbumListAdapter2020.AlbumSetClick(mContext.getString(titlestes[no])));
+            vh.titleImageView.setOnClickListener(new HomeAlbumListAdapter2020.AlbumSetClick(mContext.getString(titlestrings[no])));
             // There are always three cells. A cell past the end of the list, or with a null
             // course, is cleared of the image and click listener a recycled row may still hold.
             for (int j = 0; j < 3; j++) {

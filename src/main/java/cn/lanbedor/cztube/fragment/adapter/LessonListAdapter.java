@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 
 /**
- * Adapter showing one of three lesson-id lists, chosen by listType. mDeleteLids runs parallel to
+ * Adapter showing one of three lesson-id lists, chosen by listType. mDeleteFlags runs parallel to
  * the collect or recent list: entry i is the delete selection of row i, so both must always have
  * the same length.
  */
@@ -32,7 +32,7 @@ public class LessonListAdapter extends BaseAdapter {
     ArrayList<String> mCollectLids = new ArrayList<String>();
     ArrayList<String> mRecentLids = new ArrayList<String>();
     ArrayList<String> mCommonLids = new ArrayList<String>();
-    ArrayList<Boolean> mDeleteLids = new ArrayList<Boolean>();
+    ArrayList<Boolean> mDeleteFlags = new ArrayList<Boolean>();
 
     boolean isDeleteState = false;
 
@@ -50,17 +50,17 @@ public class LessonListAdapter extends BaseAdapter {
 
     /**
      * Replaces the collect list and starts every row unselected, adding one false flag per lid so
-     * the indexes of mDeleteLids match.
+     * the indexes of mDeleteFlags match.
      */
     public void setCollectListData(String[] lids) {
         listType = 1;
         mCollectLids.clear();
-        mDeleteLids.clear();
+        mDeleteFlags.clear();
         // A null array leaves both lists empty.
         if (lids != null) {
             for(int i = 0; i < lids.length; i++) {
                 mCollectLids.add(lids[i]);
-                mDeleteLids.add(false);
+                mDeleteFlags.add(false);
             }
         }
         notifyDataSetChanged();
@@ -72,11 +72,11 @@ public class LessonListAdapter extends BaseAdapter {
     public void setRecentListData(String[] lids) {
         listType = 2;
         mRecentLids.clear();
-        mDeleteLids.clear();
+        mDeleteFlags.clear();
         if (lids != null) {
             for(int i = 0; i < lids.length; i++) {
                 mRecentLids.add(lids[i]);
-                mDeleteLids.add(false);
+                mDeleteFlags.add(false);
             }
         }
         notifyDataSetChanged();
@@ -86,8 +86,8 @@ public class LessonListAdapter extends BaseAdapter {
      * Selects or clears every row, for example with a select-all control.
      */
     public void setAllDeleteState(boolean isselete) {
-        for (int i = 0; i < mDeleteLids.size(); i++) {
-            mDeleteLids.set(i, isselete);
+        for (int i = 0; i < mDeleteFlags.size(); i++) {
+            mDeleteFlags.set(i, isselete);
         }
         notifyDataSetChanged();
     }
@@ -120,14 +120,14 @@ public class LessonListAdapter extends BaseAdapter {
         // the indexes change.
         ArrayList<String> removeList = new ArrayList<>();
         if (type == 1) {
-            for (int i = 0; i < mDeleteLids.size(); i++) {
-                if (mDeleteLids.get(i)) {
+            for (int i = 0; i < mDeleteFlags.size(); i++) {
+                if (mDeleteFlags.get(i)) {
                     removeList.add(mCollectLids.get(i));
                 }
             }
-            ArrayList<String> tempList = new ArrayList<>();
+            ArrayList<String> keptLids = new ArrayList<>();
             for (String lid : mCollectLids) {
-                tempList.add(lid);
+                keptLids.add(lid);
             }
             for (int i = 0; i < removeList.size(); i++) {
                 // Only lids that GlobleData reports as removed leave the list. A failed removal
@@ -135,40 +135,40 @@ public class LessonListAdapter extends BaseAdapter {
                 boolean suc = GlobleData.removeCollectLid(removeList.get(i));
                 if (suc) {
                     // Removes by value, so only the first matching lid is dropped.
-                    tempList.remove(removeList.get(i));
+                    keptLids.remove(removeList.get(i));
                 }
             }
             // Rebuilt with every flag false, so the remaining rows start unselected and the two
             // lists line up again.
             mCollectLids.clear();
-            mDeleteLids.clear();
+            mDeleteFlags.clear();
 
-            for (int i = 0; i < tempList.size(); i++) {
-                mCollectLids.add(tempList.get(i));
-                mDeleteLids.add(false);
+            for (int i = 0; i < keptLids.size(); i++) {
+                mCollectLids.add(keptLids.get(i));
+                mDeleteFlags.add(false);
             }
         } else if (type == 2) {
-            for (int i = 0; i < mDeleteLids.size(); i++) {
-                if (mDeleteLids.get(i)) {
+            for (int i = 0; i < mDeleteFlags.size(); i++) {
+                if (mDeleteFlags.get(i)) {
                     removeList.add(mRecentLids.get(i));
                 }
             }
-            ArrayList<String> tempList = new ArrayList<>();
+            ArrayList<String> keptLids = new ArrayList<>();
             for (String lid : mRecentLids) {
-                tempList.add(lid);
+                keptLids.add(lid);
             }
             for (int i = 0; i < removeList.size(); i++) {
                 boolean suc = GlobleData.removeRecentLid(removeList.get(i));
                 if (suc) {
-                    tempList.remove(removeList.get(i));
+                    keptLids.remove(removeList.get(i));
                 }
             }
             mRecentLids.clear();
-            mDeleteLids.clear();
+            mDeleteFlags.clear();
 
-            for (int i = 0; i < tempList.size(); i++) {
-                mRecentLids.add(tempList.get(i));
-                mDeleteLids.add(false);
+            for (int i = 0; i < keptLids.size(); i++) {
+                mRecentLids.add(keptLids.get(i));
+                mDeleteFlags.add(false);
             }
         }
         notifyDataSetChanged();
@@ -273,9 +273,9 @@ public class LessonListAdapter extends BaseAdapter {
                     // In delete mode a click toggles the row's flag. Otherwise it opens the lesson
                     // details.
                     if (isDeleteState) {
-                        boolean flag = mDeleteLids.get(postion);
+                        boolean flag = mDeleteFlags.get(postion);
                         v1.findViewById(R.id.ic_delete).setSelected(!flag);
-                        mDeleteLids.set(postion, !flag);
+                        mDeleteFlags.set(postion, !flag);
                     }else {
                         ((LessonActivity) mContext).showLoading(true);
                         Intent intent = new Intent(mContext, VideoDetailsRecycleActivity.class);
@@ -302,7 +302,7 @@ public class LessonListAdapter extends BaseAdapter {
             // The radio background is refreshed only in delete mode, so a recycled row shows its
             // own selection.
             if (isDeleteState) {
-                if (mDeleteLids.get(postion)) {
+                if (mDeleteFlags.get(postion)) {
                     v1.findViewById(R.id.ic_delete).setBackgroundResource(R.drawable.ic_radio_s);
                 } else {
                     v1.findViewById(R.id.ic_delete).setBackgroundResource(R.drawable.ic_radio);
@@ -315,8 +315,8 @@ public class LessonListAdapter extends BaseAdapter {
                     if (isDeleteState) {
                         // flag holds the old value, so the icon is set to match the new value
                         // !flag.
-                        final boolean flag = mDeleteLids.get(postion);
-                        mDeleteLids.set(postion, !flag);
+                        final boolean flag = mDeleteFlags.get(postion);
+                        mDeleteFlags.set(postion, !flag);
 
                         ((LessonActivity) mContext).runOnUiThread(new Runnable() {
                             @Override
@@ -356,7 +356,7 @@ public class LessonListAdapter extends BaseAdapter {
             tx.setText("看到第"+episode+"集");
 
             if (isDeleteState) {
-                if (mDeleteLids.get(postion)) {
+                if (mDeleteFlags.get(postion)) {
                     v1.findViewById(R.id.ic_delete).setBackgroundResource(R.drawable.ic_radio_s);
                 } else {
                     v1.findViewById(R.id.ic_delete).setBackgroundResource(R.drawable.ic_radio);
@@ -367,8 +367,8 @@ public class LessonListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (isDeleteState) {
-                        final boolean flag = mDeleteLids.get(postion);
-                        mDeleteLids.set(postion, !flag);
+                        final boolean flag = mDeleteFlags.get(postion);
+                        mDeleteFlags.set(postion, !flag);
 
                         ((LessonActivity) mContext).runOnUiThread(new Runnable() {
                             @Override

@@ -12,5 +12,5 @@ public interface CzGetTVOrderService {
      * Retrofit appends se and pnum after func=14, omitting null values.
      */
     @GET("api4.aspx?func=14")
-    Observable<ResponseBody> getTVOrder(@Query("se") String session, @Query("pnum") String page);
+    Observable<ResponseBody> getTVOrder(@Query("se") String session, @Query("pnum") String pnum);
 }

@@ -91,7 +91,7 @@ public class SplashActivity extends CzBaseActivity {
 
         // A network type of 0 counts as no connection. startAppSuccess is cleared so that
         // onDestroy kills the process after finish().
-        if(NetUtils.getNetworkType(this) == 0)
+        if(NetUtils.getNetworkType(this) == NetUtils.NETWORK_NONE)
         {
             Log.e("network check","无网络连接");
             startAppSuccess = false;

@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -532,8 +531,6 @@ public class MainActivity extends CzBaseActivity {
             size.x = display.getWidth();
             size.y = display.getHeight();
         }
-        DisplayMetrics dms =new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(dms);
 
         float screenWidth = size.x;
         float screenHeight = size.y;
@@ -560,7 +557,7 @@ public class MainActivity extends CzBaseActivity {
             RelativeLayout privacy_root = new RelativeLayout(context);
             // The dialog takes 86% of each screen side, whatever the orientation, and is centred.
             // For 1920x1080, that is 1651x928 at x 134, y 75.
-            int rootWidth = (int) (width > height ? screenWidth * 0.86 : screenWidth * 0.86);
+            int rootWidth = (int) (screenWidth * 0.86);
             double rootHeight = screenHeight * 0.86;
             privacy_root.setLayoutParams(new ViewGroup.LayoutParams(rootWidth, (int) rootHeight));
             privacy_root.setX((int) ((width - rootWidth) * 0.5f));

@@ -29,11 +29,9 @@ public class MsgActivity extends CzBaseActivity implements View.OnClickListener 
 
         context = this;
         recyclerView = (RecyclerView ) findViewById(R.id.selection_recycler);
-        LinearLayoutManager linearlayout = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(linearlayout);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is also handed the RecyclerView itself.
-        MsgListAdapter mMyAdatpter = new MsgListAdapter(context, recyclerView);
-        recyclerView.setAdapter(mMyAdatpter);
+        recyclerView.setAdapter(new MsgListAdapter(context, recyclerView));
 
         findViewById(R.id.item_back).setOnClickListener(this);
     }

@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -373,7 +372,7 @@ public class SettingActivity extends CzBaseActivity implements View.OnClickListe
 
             // The Handler is created on the main thread here, so the delayed block and its
             // getCacheSize call run there too.
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         Toast.makeText(context, "清理完毕", Toast.LENGTH_SHORT).show();
@@ -608,7 +607,7 @@ public class SettingActivity extends CzBaseActivity implements View.OnClickListe
                         if(isUseCode){
                             // Posted to the main looper from a main-thread callback, so it runs
                             // after the current callback returns.
-                            new android.os.Handler().post(new Runnable() {
+                            new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(SettingActivity.this, "兑换成功", Toast.LENGTH_SHORT).show();
@@ -657,13 +656,9 @@ public class SettingActivity extends CzBaseActivity implements View.OnClickListe
             outPoint.x = display.getWidth();
             outPoint.y = display.getHeight();
         }
-        DisplayMetrics dm = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int widthPixels = outPoint.x;
         int heightPixels = outPoint.y;
         final RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.ContextLayout);
-        int privacy_agree = this.context.getSharedPreferences("privacy_agree", MODE_PRIVATE).getInt("privacy_agree", 0);
-        Context context = this.context;
         final RelativeLayout privacy_gray = new RelativeLayout(context);
         // Clickable so taps on the dim layer do not reach the settings rows underneath.
         privacy_gray.setClickable(true);
@@ -673,16 +668,11 @@ public class SettingActivity extends CzBaseActivity implements View.OnClickListe
         rLayout.addView(privacy_gray, lp);
         privacy_gray.bringToFront();
 
-        Context context1 = this.context;
-        final RelativeLayout privacy_root = new RelativeLayout(context1);
+        final RelativeLayout privacy_root = new RelativeLayout(context);
         // The panel takes 86% of each screen side and is centred. On a 1080x1920 screen, pad_w is
         // 928 (928.8 truncated) and pad_h is 1651.2, giving X 76 and Y 134.
         int pad_w = (int) (widthPixels * 0.86);
         double pad_h = heightPixels * 0.86;
-        if (widthPixels > heightPixels) {
-            pad_w = (int) (widthPixels * 0.86);
-            pad_h = heightPixels * 0.86;
-        }
         ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams(pad_w, (int) pad_h);
         privacy_root.setLayoutParams(lp2);
         privacy_root.setX((int) ((widthPixels - pad_w) * 0.5f));

@@ -166,7 +166,6 @@ public class TongbuRecycleActivity extends CzBaseActivity implements View.OnClic
                 imageBtn.setOnClickListener(TongbuRecycleActivity.this);
 
                 phoneEditText=editText;
-                hintText=hintText;
             }
         }
 

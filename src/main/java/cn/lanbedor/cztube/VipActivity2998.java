@@ -118,8 +118,7 @@ public class VipActivity2998 extends CzBaseActivity implements View.OnClickListe
         }
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setNestedScrollingEnabled(false);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        this.recyclerView.setLayoutManager(mLayoutManager);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Every buy item shares this listener, so each purchase passes through the same gating.
         VipActivityAdapter vipActivityAdapter = new VipActivityAdapter(this, this.recyclerView, new VipBuyClick());

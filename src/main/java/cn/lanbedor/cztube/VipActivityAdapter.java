@@ -87,8 +87,7 @@ public class VipActivityAdapter extends AbsRecyclerViewAdapter {
             int checkPos=tag.itemIndex;
             List<Integer> unSelPos=new ArrayList<Integer>();
             for(int index:mHolderSet.keySet()){
-                int i=(Integer) index;
-                if (i!=checkPos) unSelPos.add(i);
+                if (index!=checkPos) unSelPos.add(index);
             }
             // Acts only when the clicked index has a bound row in the map.
             if(mHolderSet.get(checkPos)!=null){

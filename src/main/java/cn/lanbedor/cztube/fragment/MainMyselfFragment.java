@@ -191,9 +191,6 @@ public class MainMyselfFragment extends RxFragment {
                 }
             }
 
-            int[] recentContainerViewIds1 = new int[] {
-                    R.id.item_3_1, R.id.item_3_2, R.id.item_3_3, R.id.item_3_4
-            };
             int[] mRecentImageViewIds = new int[] {
                     R.id.item_3_1_img, R.id.item_3_2_img, R.id.item_3_3_img, R.id.item_3_4_img
             };
@@ -204,7 +201,7 @@ public class MainMyselfFragment extends RxFragment {
             // All four id arrays list the slots in the same order, so index i ties one tile to
             // mRecentLids.get(i). Unused tiles become INVISIBLE rather than GONE, which keeps the
             // row's layout.
-            for (int i = 0; i < recentContainerViewIds1.length; i++) {
+            for (int i = 0; i < recentContainerViewIds.length; i++) {
 
                 View mItemViews = parentView.findViewById(recentContainerViewIds[i]);
 
@@ -276,9 +273,6 @@ public class MainMyselfFragment extends RxFragment {
                 }
             }
 
-            int[] collectContainerViewIds1 = new int[] {
-                    R.id.item_5_1, R.id.item_5_2, R.id.item_5_3, R.id.item_5_4
-            };
             int[] mCollectImageViewIds = new int[] {
                     R.id.item_5_1_img, R.id.item_5_2_img, R.id.item_5_3_img, R.id.item_5_4_img
             };
@@ -286,7 +280,7 @@ public class MainMyselfFragment extends RxFragment {
                     R.id.item_5_1_txt, R.id.item_5_2_txt, R.id.item_5_3_txt, R.id.item_5_4_txt
             };
 
-            for (int i = 0; i < collectContainerViewIds1.length; i++) {
+            for (int i = 0; i < collectContainerViewIds.length; i++) {
 
                 View mItemViews = parentView.findViewById(collectContainerViewIds[i]);
 

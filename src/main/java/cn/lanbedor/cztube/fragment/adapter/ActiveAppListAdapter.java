@@ -419,7 +419,6 @@ public class ActiveAppListAdapter extends AbsRecyclerViewAdapter {
         String marketPkgs[] = {"com.huawei.appmarket","com.tencent.android.qqdownloader","com.baidu.appsearch","com.qihoo.appstore","com.oppo.market","com.bbk.appstore" ,"com.wandoujia.phoenix2","com.yingyonghui.market","com.hiapk.marketpho",
                 "com.xiaomi.market"};
 
-        String xiaomiMarkets[] = {"com.xiaomi.market"};
         String defaultMarkets[] = {"com.tencent.android.qqdownloader", "com.huawei.appmarket", "com.baidu.appsearch" , "com.qihoo.appstore", "com.oppo.market", "com.bbk.appstore" ,"com.wandoujia.phoenix2","com.yingyonghui.market","com.hiapk.marketpho",
                 "com.xiaomi.market"};
         // On Huawei devices the Huawei market is tried first. Elsewhere the Tencent market leads.

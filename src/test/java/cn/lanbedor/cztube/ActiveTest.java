@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the active tab, the second page of the main screen. */
+/** The active tab, the second page of the main screen. */
 public class ActiveTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 8: the course details screen (VideoDetailsRecycleActivity) and its player. */
+/** The course details screen (VideoDetailsRecycleActivity) and its player. */
 public class DetailsTest extends AppTestBase {
 
     private ActivityController<VideoDetailsRecycleActivity> controller;

@@ -9,7 +9,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the help form, opened from the settings screen with a session. */
+/** The help form, opened from the settings screen with a session. */
 public class HelpTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 (home tab) and 6 (album list). */
+/** The home tab and the album list. */
 public class HomeTest extends AppTestBase {
 
     private static final int[] CELLS = {R.id.item_col_1_img, R.id.item_col_2_img, R.id.item_col_3_img, R.id.item_col_4_img};

@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 7 (lesson lists: favourites and recent plays) and 9 (me tab). */
+/** The lesson lists (favourites and recent plays) and the me tab. */
 public class LessonTest extends AppTestBase {
 
     @Test

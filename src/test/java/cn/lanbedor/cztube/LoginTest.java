@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 10, 11 and 17: the device login, the TV account and the daily TV purchase check. */
+/** The device login, the TV account and the daily TV purchase check. */
 public class LoginTest extends AppTestBase {
 
     @Test

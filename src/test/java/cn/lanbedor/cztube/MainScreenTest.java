@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 2 (main screen: tabs, pager, exit bar) and 3 (privacy consent). */
+/** The main screen (tabs, pager, exit bar) and the privacy consent. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

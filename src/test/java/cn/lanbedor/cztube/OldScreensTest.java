@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: the old screens, declared in the manifest but opened by nothing in the app, started
+ * The old screens, declared in the manifest but opened by nothing in the app, started
  * directly after the app's own start. Their episode rows (VideoDetailsListAdapter) and price rows
  * (VipActivityAdapter) cast the context to the current screens and are not tapped here.
  */

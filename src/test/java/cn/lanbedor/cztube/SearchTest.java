@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: SearchActivity1 and SearchActivity2. */
+/** SearchActivity1 and SearchActivity2. */
 public class SearchTest extends AppTestBase {
 
     @Test

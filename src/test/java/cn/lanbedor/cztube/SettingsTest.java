@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the settings screen from the me tab, and the messages it opens. */
+/** The settings screen from the me tab, and the messages it opens. */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start through SplashActivity. */
+/** The start through SplashActivity. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Job 15: buying VIP from the me tab's VIP entry. */
+/** Buying VIP from the me tab's VIP entry. */
 public class VipTest extends AppTestBase {
 
     @Test

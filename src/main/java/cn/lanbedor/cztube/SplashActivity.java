@@ -89,7 +89,7 @@ public class SplashActivity extends CzBaseActivity {
         startTS =  System.currentTimeMillis();
 
 
-        // A network type of 0 counts as no connection. startAppSuccess is cleared so that
+        // NETWORK_NONE counts as no connection. startAppSuccess is cleared so that
         // onDestroy kills the process after finish().
         if(NetUtils.getNetworkType(this) == NetUtils.NETWORK_NONE)
         {
